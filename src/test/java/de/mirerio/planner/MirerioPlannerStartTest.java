@@ -23,7 +23,7 @@ public class MirerioPlannerStartTest {
     FoeErrorHandler.setPrintOnly(true);
     MirerioPlanner planner = new MirerioPlanner();
     try {
-      JTabbedPane tabs = find(planner.getView().getContentPane(), JTabbedPane.class);
+      JTabbedPane tabs = findAll(planner.getView().getContentPane(), JTabbedPane.class).get(0);
       assertEquals("Mirerio-Planer", tabs.getTitleAt(0));
       assertEquals("Modul-Planer", tabs.getTitleAt(1));
 
@@ -52,16 +52,15 @@ public class MirerioPlannerStartTest {
     }
   }
 
-  static <T> T find(Container root, Class<T> type) {
+  /** All components of the given type below root, depth first. */
+  public static <T> List<T> findAll(Container root, Class<T> type) {
+    List<T> found = new ArrayList<T>();
     for (Component c : root.getComponents()) {
       if (type.isInstance(c))
-        return type.cast(c);
-      if (c instanceof Container) {
-        T found = find((Container) c, type);
-        if (found != null)
-          return found;
-      }
+        found.add(type.cast(c));
+      if (c instanceof Container)
+        found.addAll(findAll((Container) c, type));
     }
-    return null;
+    return found;
   }
 }

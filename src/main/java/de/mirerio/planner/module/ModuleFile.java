@@ -454,6 +454,18 @@ public class ModuleFile
                 }
             }
             inStream.close();
+
+            // Places without a plate line get a field without a plate, so that the grid is whole
+            // and a plate can be put there again.
+            if(!pointFieldMap.isEmpty())
+            {
+                final Point max = new Point(0, 0);
+                for(final Point p : pointFieldMap.keySet())
+                    max.setLocation(Math.max(max.x, p.x), Math.max(max.y, p.y));
+                for(int x = 0; x <= max.x; ++x)
+                    for(int y = 0; y <= max.y; ++y)
+                        pointFieldMap.putIfAbsent(new Point(x, y), new Field(x, y, false));
+            }
             
             myModule.setFields(pointFieldMap.values());
             
