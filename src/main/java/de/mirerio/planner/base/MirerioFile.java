@@ -465,6 +465,8 @@ public class MirerioFile
     if (aStream == null) return false;
 
     String author = myMirerio.getAuthor();
+    // The author of the settings signs a mirerio that has none of its own.
+    if (author == null || author.length() == 0) author = ModuleFile.getAuthor();
     if (author == null || author.length() == 0)
     {
       author = JOptionPane.showInputDialog(myView, FoeText.get("mb.author"));

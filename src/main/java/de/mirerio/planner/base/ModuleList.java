@@ -238,6 +238,9 @@ public class ModuleList extends AbstractActiveView {
     Direction newDir = module.getDirection().rotate(direction);
     Module newMod = module.getRotatedTo(newDir);
     myModules.set(pos, newMod);
+    // A turned module equals the old one, so set fires no event; the list must still redraw the
+    // entry at its new size.
+    myModules.contentUpdated();
   }
 
   public List<Module> getModules() {

@@ -389,6 +389,7 @@ public class Module extends JComponent implements Cloneable
 		// draw-text flag, which the call below then restores from this module.
 		module.setEditable(isEditable());
 		module.setPosition(getPosition());
+		module.setDirection(getDirection());
 		Collection<Field> fields = new ArrayList<Field>(myFields.size());
 		for (Field f : myFields.values())
 		{

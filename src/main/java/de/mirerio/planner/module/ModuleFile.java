@@ -455,9 +455,10 @@ public class ModuleFile
             }
             inStream.close();
 
-            // Places without a plate line get a field without a plate, so that the grid is whole
-            // and a plate can be put there again.
-            if(!pointFieldMap.isEmpty())
+            // In an editable module, places without a plate line get a field without a plate, so
+            // that the grid is whole and a plate can be put there again. Modules on a mirerio keep
+            // only their plates.
+            if(myModule.isEditable() && !pointFieldMap.isEmpty())
             {
                 final Point max = new Point(0, 0);
                 for(final Point p : pointFieldMap.keySet())

@@ -58,6 +58,7 @@ public class ModulePlannerTest {
       assertTrue(part, new File(dir, part).length() > 0);
 
     Module loaded = new Module();
+    loaded.setEditable(true);
     assertTrue(new ModuleFile(loaded, null).load(file));
     assertEquals(module, loaded);
     assertEquals("Corner", loaded.getTitle());
