@@ -110,12 +110,12 @@ public class Log {
             File[] xmlfiles = logDir.listFiles(new RegExFilenameFilter(".*xml$"));
             for (int i = 0; i < xmlfiles.length; i++) {
                 try {
-                    DOMSource domsrc = new DOMSource(builder.parse(xmlfiles[i]));
                     String basename = xmlfiles[i].getName();
                     new File(logDir, basename + ".lck").delete();
                     // An empty file gets no HTML but is still deleted. For example,
                     // log-2000-01-01-00-00-00.0.xml becomes log-2000-01-01-00-00-00.0.html.
                     if (xmlfiles[i].length() > 0) {
+                        DOMSource domsrc = new DOMSource(builder.parse(xmlfiles[i]));
                         basename = basename.substring(0, basename.lastIndexOf('.')) + ".html";
                         transformer.transform(domsrc, new StreamResult(new File(logDir, basename)));
                     }

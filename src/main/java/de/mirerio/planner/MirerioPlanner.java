@@ -126,6 +126,7 @@ public class MirerioPlanner implements Program
         // The key uses the Level constant name, so renaming a constant loses its stored color.
         levels[i] = (Color)myConfig.get("/color/"+level, levels[i]);
       }
+      Field.setMyLevelColors(levels);
       ModuleFile.setAuthor((String)myConfig.get("/author", ModuleFile.getAuthor()));
     }
     return true;
