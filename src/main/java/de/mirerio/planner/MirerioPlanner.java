@@ -127,6 +127,8 @@ public class MirerioPlanner implements Program
         levels[i] = (Color)myConfig.get("/color/"+level, levels[i]);
       }
       Field.setMyLevelColors(levels);
+      // The module view was built with the default colours, so its buttons take the stored ones.
+      myModuleView.updateView();
       ModuleFile.setAuthor((String)myConfig.get("/author", ModuleFile.getAuthor()));
     }
     return true;
