@@ -130,7 +130,8 @@ public class MirerioPlannerTest {
         return DataFlavor.javaFileListFlavor.equals(flavor);
       }
     };
-    view.createMirerio(new Dimension(1, 1));
+    view.clearMirerio();
+    view.getMirerio().createGrid(new Dimension(1, 1));
     assertTrue(view.myTransferHandler.importData(new TransferSupport(view.getMirerio(), files)));
     assertEquals(before, view.getMirerio());
     assertLayout(view.getMirerio());
