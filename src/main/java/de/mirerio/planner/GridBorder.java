@@ -46,7 +46,7 @@ public class GridBorder implements Border
     Font f = c.getFont();
     int fontSize = (f == null) ? 0 : (int)f.getSize2D();
     FontMetrics metrics = c.getFontMetrics(f);
-    int stringWidth = SwingUtilities.computeStringWidth(metrics, Integer.toString(myGridSize.height-1));
+    int stringWidth = SwingUtilities.computeStringWidth(metrics, Integer.toString(myGridSize.height));
     // The top inset leaves room for the letter row. The left inset leaves room for the row
     // numbers.
     return new Insets(fontSize + 1, stringWidth + 1, 0, 0);
@@ -73,7 +73,7 @@ public class GridBorder implements Border
       return;
 
     int fontSize = (int)f.getSize2D();
-    int stringWidth = SwingUtilities.computeStringWidth(g.getFontMetrics(), Integer.toString(myGridSize.height-1));
+    int stringWidth = SwingUtilities.computeStringWidth(g.getFontMetrics(), Integer.toString(myGridSize.height));
 
     // The component must be a JComponent, otherwise the cast fails.
     Rectangle area = SwingUtilities.calculateInnerArea((JComponent)c, null);

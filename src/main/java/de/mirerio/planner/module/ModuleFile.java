@@ -174,9 +174,9 @@ public class ModuleFile
             // Title falls back from the module title to the file name to "module". A trailing
             // ".ldr" is then cut, e.g. "base.ldr" becomes "base".
             String title = myModule.getTitle();
-            if(title == null && file != null)
+            if((title == null || title.length() == 0) && file != null)
                 title = file.getName();
-            if(title == null)
+            if(title == null || title.length() == 0)
                 title = "module"; //$NON-NLS-1$
             if(title.endsWith(".ldr")) //$NON-NLS-1$
                 title = title.substring(0, title.lastIndexOf('.'));
@@ -185,7 +185,7 @@ public class ModuleFile
             pw.println("0 " + title); //$NON-NLS-1$
             
             String author = myModule.getAuthor();
-            if(author == null)
+            if(author == null || author.length() == 0)
             {
                 author = getAuthor();
                 myModule.setAuthor(author);

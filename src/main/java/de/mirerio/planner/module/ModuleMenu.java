@@ -202,6 +202,7 @@ public class ModuleMenu extends PlannerMenu
             myModule.createGrid(myGridCreator.getGridSize());
             myModule.setTitle(myTitle.getText());
             myModule.setAuthor(myAuthor.getText());
+            myModule.setAdditionalLines(null);
             myPlanner.setTitle(myTitle.getText());
         }
 

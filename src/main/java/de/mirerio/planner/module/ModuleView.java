@@ -234,11 +234,13 @@ public class ModuleView extends AbstractActiveView
     {
         File file = directory;
         
-        // A null argument falls back to the module's file, then a "modules" folder under the base
+        // A null argument falls back to the module's folder, then a "modules" folder under the base
         // path, then the base path.
         if(file == null)
         {
             file = myModule.getFile();
+            if(file != null && file.isFile())
+                file = file.getParentFile();
             if(file == null)
             {
                 file = new File(Utils.getBasePath());

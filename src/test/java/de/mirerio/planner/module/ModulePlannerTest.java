@@ -69,10 +69,27 @@ public class ModulePlannerTest {
   }
 
   @Test
+  public void untitledModuleSavesTheFileNameAndSettingsAuthor() throws Exception {
+    File file = new File(Files.createTempDirectory("module").toFile(), "untitled.ldr");
+    Module module = new Module();
+    module.createGrid(new Dimension(2, 2));
+    assertTrue(new ModuleFile(module, null).save(file));
+    assertEquals(Arrays.asList("0 untitled", "0 Author: Tester"), Files.readAllLines(file.toPath()).subList(0, 2));
+
+    Module loaded = new Module();
+    assertTrue(new ModuleFile(loaded, null).load(file));
+    assertEquals(module, loaded);
+    assertEquals("untitled", loaded.getTitle());
+    assertEquals("Tester", loaded.getAuthor());
+    assertTrue(loaded.getAdditionalLines().isEmpty());
+  }
+
+  @Test
   public void newModuleDialogValuesReachTheModule() throws Exception {
     MirerioPlanner planner = new MirerioPlanner();
     try {
       Module module = new Module();
+      module.setAdditionalLines(Arrays.asList("0 STEP"));
       ModuleMenu menu = new ModuleMenu(null, planner);
       ModuleMenu.NewModuleDialog dialog = menu.new NewModuleDialog(module, planner);
       dialog.myTitle.setText("Station");
@@ -84,6 +101,7 @@ public class ModulePlannerTest {
       assertEquals("Station", module.getTitle());
       assertEquals("Anna", module.getAuthor());
       assertEquals(new Dimension(4, 2), module.getFieldSize());
+      assertNull(module.getAdditionalLines());
       assertEquals("Mirerio-Planer : Station", planner.getView().getTitle());
     } finally {
       planner.getView().dispose();

@@ -43,7 +43,7 @@ public class DataColorView extends JLabel implements DataValueView, MouseListene
 	}
 
 	public Color getDataValue() {
-		return myColorChooser.getColor();
+		return getForeground();
 	}
 	
 	public boolean isEditable() {
