@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import javax.swing.JPanel;
@@ -93,7 +94,7 @@ public class Mirerio
         add(myMonorailPanel);
 
         myInputPanel = new JPanel(null);
-        myInputPanel.setOpaque(true);
+        myInputPanel.setOpaque(false);
         myInputPanel.setBackground(new Color(0, 0, 0, 0));
         add(myInputPanel);
 
@@ -104,8 +105,8 @@ public class Mirerio
         setComponentZOrder(myFieldPanel, 3);
         setComponentZOrder(myModulePanel, 2);
         setComponentZOrder(myMonorailPanel, 1);
-        // Only the topmost input panel gets mouse events. The panels below are non-opaque so all
-        // layers show.
+        // Only the topmost input panel gets mouse events. All panels are non-opaque so all layers
+        // show.
         setComponentZOrder(myInputPanel, 0); // mouse input panel on top
 
         myModules = new ArrayList<>();
@@ -349,6 +350,13 @@ public class Mirerio
         if (!this.myGridSize.equals(aOther.myGridSize)) { return false; }
         if (!this.myFields.equals(aOther.myFields)) { return false; }
         if (!this.myModules.equals(aOther.myModules)) { return false; }
+        // Module.equals ignores where a module stands and how it is turned.
+        for (int i = 0; i < myModules.size(); i++)
+        {
+            Module aModule = myModules.get(i), aOtherModule = aOther.myModules.get(i);
+            if (!Objects.equals(aModule.getPosition(), aOtherModule.getPosition())) { return false; }
+            if (aModule.getDirection() != aOtherModule.getDirection()) { return false; }
+        }
 
         return true;
     }

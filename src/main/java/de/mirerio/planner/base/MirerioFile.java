@@ -375,9 +375,6 @@ public class MirerioFile
 
             if (header == 2)
             {
-              // Keeps the text after the first space; "mirerio" without a space stays whole
-              // because indexOf returns -1.
-              line = line.substring(line.indexOf(' ') + 1);
               title = line;
             }
 

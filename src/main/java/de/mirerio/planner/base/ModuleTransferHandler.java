@@ -63,25 +63,22 @@ public class ModuleTransferHandler extends TransferHandler
         Mirerio aMirerio = myMirerioView.getMirerio();
 
         // canImport runs on every drag move. The start point is taken at the first position over a
-        // module and then kept, so the modules are offset by target minus start.
+        // field and then kept until the drop, so the modules are offset by target minus start.
         myTargetPoint = theTS.getDropLocation().getDropPoint();
         if (aComponent instanceof Module)
         {
             myTargetPoint = ((Module) aComponent).getFieldPosition(myTargetPoint);
-            if (null == myStartPoint)
-            { // remember start point on first drag over
-                myStartPoint = myTargetPoint;
-            }
         }
         else
         { // no module under the mouse pointer
-            // Over an empty field the offset is dropped, and every module is placed at the target
-            // field itself.
-            myStartPoint = null;
             myTargetPoint = aMirerio.getFieldPosition(myTargetPoint);
         }
         // Pointer outside every field: reject the drop.
         if (null == myTargetPoint) { return false; }
+        if (null == myStartPoint)
+        { // remember start point on first drag over
+            myStartPoint = myTargetPoint;
+        }
 
         if (isList(mySource))
         { // modules are in list, no offset is needed

@@ -56,7 +56,7 @@ public class MirerioPlannerTest {
         "1 7 0 0 0 1 0 0 0 1 0 0 0 1 mb_bp.ldr", "1 12 0 -12 0 1 0 0 0 1 0 0 0 -1 mb_con.ldr",
         "1 7 0 0 -48 1 0 0 0 1 0 0 0 1 mb_bp.ldr", "1 42 0 -24 -48 1 0 0 0 1 0 0 0 1 mb_con.ldr");
     // a 4 x 3 grid without (3, 2); straight facing North at A1, bend facing East at C2
-    List<String> layout = new ArrayList<String>(Arrays.asList("0 Layout", "0 Author: Tester"));
+    List<String> layout = new ArrayList<String>(Arrays.asList("0 My Layout", "0 Author: Tester"));
     for (int x = 0; x < 4; x++)
       for (int y = 0; y < 3; y++)
         if (x != 3 || y != 2)
@@ -92,6 +92,7 @@ public class MirerioPlannerTest {
 
   void assertLayout(Mirerio mirerio) {
     assertEquals(new Dimension(4, 3), mirerio.getGridSize());
+    assertEquals("My Layout", mirerio.getTitle());
     assertTrue(mirerio.getField(new Point(2, 2)).exists());
     assertFalse(mirerio.getField(new Point(3, 2)).exists());
     Module straight = module("Straight"), bend = module("Bend");
@@ -188,6 +189,18 @@ public class MirerioPlannerTest {
     assertEquals(new Point(1, 2), bend.getPosition());
     assertSame(bend, mirerio.getModule(new Point(2, 2)));
     assertNull(mirerio.getModule(new Point(3, 1)));
+  }
+
+  @Test
+  public void movedOrTurnedModuleIsAChange() {
+    Mirerio mirerio = view.getMirerio(), before = mirerio.clone();
+    Module bend = module("Bend");
+    mirerio.moveModules(new Point(2, 1), new Point(1, 2), Collections.singletonList(bend));
+    assertFalse(before.equals(mirerio));
+    mirerio.moveModules(new Point(1, 2), new Point(2, 1), Collections.singletonList(bend));
+    assertEquals(before, mirerio);
+    mirerio.rotate(bend, Direction.East);
+    assertFalse(before.equals(mirerio));
   }
 
   @Test
