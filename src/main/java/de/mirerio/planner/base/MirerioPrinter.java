@@ -227,8 +227,9 @@ public class MirerioPrinter implements Printable {
                     // Statistics are printed after the plan with the same attributes and print
                     // service.
                     Statistics stat = new Statistics(myMirerio);
-                    // Laid out as in the Statistics dialog, since a table without a size prints
-                    // nothing.
+                    // Laid out as in the Statistics dialog, with the column header in its scroll
+                    // pane, since a table without a size prints nothing.
+                    stat.getView().addNotify();
                     stat.getView().setSize(stat.getView().getPreferredSize());
                     doLayout(stat.getView());
                     stat.print(myAttributeSet, myPrinterJob.getPrintService());
