@@ -29,6 +29,11 @@ public class MirerioMouse extends AbstractMouseAdapter
   protected boolean myHasDragged = false;
 
   /**
+   *   The field where the mouse was pressed, so a drag keeps the modules' offset from it
+   */
+  protected Point myGrabField;
+
+  /**
    *   The mirerio to work on
    */
   protected Mirerio myMirerio;
@@ -63,6 +68,7 @@ public class MirerioMouse extends AbstractMouseAdapter
     Point pos = aEvent.getPoint();
     Field field = myMirerio.getFieldAt(pos);
     Module module = myMirerio.getModuleAt(pos);
+    myGrabField = myMirerio.getFieldPosition(aEvent.getPoint());
 
     switch (myMirerio.getState())
     {
@@ -231,6 +237,7 @@ public class MirerioMouse extends AbstractMouseAdapter
           {
             TransferHandler handler = myMirerio.getTransferHandler();
             handler.exportAsDrag(myMirerio, aEvent, handler.getSourceActions(myMirerio));
+            ((ModuleTransferHandler) handler).myStartPoint = myGrabField;
           }
 
         }

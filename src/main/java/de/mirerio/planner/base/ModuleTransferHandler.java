@@ -62,8 +62,9 @@ public class ModuleTransferHandler extends TransferHandler
 
         Mirerio aMirerio = myMirerioView.getMirerio();
 
-        // canImport runs on every drag move. The start point is taken at the first position over a
-        // field and then kept until the drop, so the modules are offset by target minus start.
+        // canImport runs on every drag move. The start point is the field where a drag on the
+        // mirerio was grabbed, else the first position over a field, and is kept until the drop,
+        // so the modules are offset by target minus start.
         myTargetPoint = theTS.getDropLocation().getDropPoint();
         if (aComponent instanceof Module)
         {
