@@ -367,9 +367,9 @@ public class Mirerio
     {
         super.paintComponent(theG);
         theG.setColor(getBackground());
-        theG.fillRect(getX(), getY(), getWidth(), getHeight());
+        theG.fillRect(0, 0, getWidth(), getHeight());
         theG.setColor(Field.HIGH_COLOR);
-        theG.drawRect(getX(), getY(), getWidth() - 1, getHeight() - 1);
+        theG.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
     }
 
 

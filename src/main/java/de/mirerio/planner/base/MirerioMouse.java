@@ -68,7 +68,7 @@ public class MirerioMouse extends AbstractMouseAdapter
     Point pos = aEvent.getPoint();
     Field field = myMirerio.getFieldAt(pos);
     Module module = myMirerio.getModuleAt(pos);
-    myGrabField = myMirerio.getFieldPosition(aEvent.getPoint());
+    myGrabField = field == null ? null : field.getPosition();
 
     switch (myMirerio.getState())
     {

@@ -127,7 +127,7 @@ public class MirerioView extends AbstractActiveView {
 
 	/**
 	 * Runs on a new thread. Placed modules go back to the module list before the grid is rebuilt.
-	 * The file is cleared, so a later save() asks for a name.
+	 * File, author, title and additional lines are cleared, so a later save() asks for a name.
 	 */
 	public void createMirerio( final Dimension dim ) {
 		new Thread( "createMirerio" ) {
@@ -137,6 +137,9 @@ public class MirerioView extends AbstractActiveView {
 				clearMirerio();
 				myMirerio.createGrid( dim );
 				myMirerio.setFile( null );
+				myMirerio.setAuthor( null );
+				myMirerio.setTitle( null );
+				myMirerio.myAdditionalLines = null;
 				myMirerio.invalidate();
 			}
 		}.start();

@@ -140,6 +140,20 @@ public class MirerioPlannerTest {
   }
 
   @Test
+  public void newMirerioForgetsTheOldTitleAuthorAndLines() throws Exception {
+    view.load(write("old.ldr", "0 Testplan", "0 Author: Someone", "0 // kept comment",
+        "1 19 0 1 0 1 0 0 0 1 0 0 0 1 mb_bp.ldr"));
+    view.createMirerio(new Dimension(2, 2));
+    for (int i = 0; i < 100 && view.getMirerio().getAdditionalLines() != null; i++)
+      Thread.sleep(20);
+    File fresh = new File(dir, "fresh.ldr");
+    assertTrue(view.saveAs(fresh));
+    List<String> lines = Files.readAllLines(fresh.toPath());
+    assertEquals(Arrays.asList("0 fresh", "0 Author: Tester"), lines.subList(0, 2));
+    assertFalse(lines.contains("0 // kept comment"));
+  }
+
+  @Test
   public void statisticsCountFieldsModulesAndOpenConnectors() {
     Statistics stat = new Statistics(view.getMirerio());
     assertEquals("4 x 3", stat.getGridSize());
