@@ -149,7 +149,7 @@ public class GridBorder implements Border
     if(i == 0)
       return "A";
   
-    for(int times = (int)(Math.log(i) / Math.log(26)); times > -1; times--)
+    while(i > -1)
     {
       int curNum = i % 26;
       i = i / 26;

@@ -199,7 +199,8 @@ public class MirerioPlanner implements Program
       switch(Utils.askCancel(getView(), FoeText.get("mb.save.module"), FoeText.get("gui.io.save")))
       {
         case 0:
-          myModuleView.save();
+          if(!myModuleView.save())
+            return;
         break;
         case 1:
         break;
@@ -217,7 +218,8 @@ public class MirerioPlanner implements Program
       switch(Utils.askCancel(getView(), FoeText.get("mb.save.mirerio"), FoeText.get("gui.io.save")))
       {
         case 0:
-          myMirerioView.save();
+          if(!myMirerioView.save())
+            return;
         break;
         case 1:
         break;

@@ -15,9 +15,9 @@ public class RectangleComparator implements Comparator<Rectangle> {
    */
   @Override
   public int compare(Rectangle rect0, Rectangle rect1) {
-    // A null rectangle sorts before a non-null one.
+    // A null rectangle sorts before a non-null one, and two nulls are equal.
     if(rect0==null) {
-      return -1;
+      return rect1==null ? 0 : -1;
     }
     if(rect1==null) {
       return 1;

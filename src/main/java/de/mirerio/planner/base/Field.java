@@ -182,6 +182,16 @@ public class Field extends JComponent implements Cloneable {
     }
     return true;
   }
+
+  /**
+   * Hash code that matches equals.
+   * 
+   * @return  Hash of the position.
+   */
+  @Override
+  public int hashCode() {
+    return myPosition.hashCode();
+  }
   
   /**
    * Gets the preferred size.

@@ -12,7 +12,6 @@ import java.awt.Point;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -423,11 +422,11 @@ public class MirerioFile
 
   public boolean save(File aLdrFile)
   {
-    try
+    try (FileOutputStream stream = new FileOutputStream(aLdrFile))
     {
-      return save(new FileOutputStream(aLdrFile), aLdrFile);
+      return save(stream, aLdrFile);
     }
-    catch (FileNotFoundException e)
+    catch (IOException e)
     {
       FoeErrorHandler.showError(e, false);
     }
@@ -467,6 +466,8 @@ public class MirerioFile
     if (author == null || author.length() == 0)
     {
       author = JOptionPane.showInputDialog(myView, FoeText.get("mb.author"));
+      // A cancelled prompt leaves the author empty.
+      if (author == null) author = "";
       myMirerio.setAuthor(author);
     }
     try

@@ -92,14 +92,15 @@ public class MirerioMenu extends PlannerMenu
   {
     Mirerio aMirerio = myMirerioView.getMirerio();
     // Unsaved changes are found by comparing with the last saved state. Answer 0 saves, 1
-    // discards, anything else, including closing the dialog, aborts loading.
+    // discards, anything else, including closing the dialog, aborts loading, as does a save that
+    // fails or is cancelled.
     if (!myMirerioView.getLastMirerio().equals(aMirerio))
     {
       switch (Utils.askCancel(myMirerioView.getView(), FoeText.get("gui.io.savechanges"),
           FoeText.get("gui.io.savechanges")))
       {
         case 0:
-          save();
+          if (!myMirerioView.save()) return;
           break;
         case 1:
           break;
@@ -173,7 +174,7 @@ public class MirerioMenu extends PlannerMenu
           FoeText.get("gui.io.savechanges")))
       {
         case 0:
-          save();
+          if (!myMirerioView.save()) return;
           break;
         case 1:
           break;

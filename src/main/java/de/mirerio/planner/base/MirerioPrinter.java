@@ -489,9 +489,10 @@ public class MirerioPrinter implements Printable {
         MediaSize mediaSize = (MediaSize) attributeSet.get(MediaSize.class);
         if (mediaSize == null) {
             // If no explicit MediaSize is set, the size is looked up from the media name. fill
-            // always sets ISO A4 as the media.
-            mediaSize = MediaSize.getMediaSizeForName((MediaSizeName) attributeSet
-                    .get(Media.class));
+            // always sets ISO A4 as the media, which also stands for a tray chosen instead.
+            Media media = (Media) attributeSet.get(Media.class);
+            mediaSize = MediaSize.getMediaSizeForName(media instanceof MediaSizeName
+                    ? (MediaSizeName) media : MediaSizeName.ISO_A4);
         }
 
         int one = Size2DSyntax.INCH;

@@ -35,6 +35,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 /**
  * View for editing a mirerio. It puts the grid in a scroll pane, the module list on the east side
@@ -126,11 +127,12 @@ public class MirerioView extends AbstractActiveView {
 	}
 
 	/**
-	 * Runs on a new thread. Placed modules go back to the module list before the grid is rebuilt.
-	 * File, author, title and additional lines are cleared, so a later save() asks for a name.
+	 * Runs later on the event dispatch thread. Placed modules go back to the module list before
+	 * the grid is rebuilt. File, author, title and additional lines are cleared, so a later save()
+	 * asks for a name.
 	 */
 	public void createMirerio( final Dimension dim ) {
-		new Thread( "createMirerio" ) {
+		SwingUtilities.invokeLater( new Runnable() {
 
 			@Override
 			public void run() {
@@ -142,7 +144,7 @@ public class MirerioView extends AbstractActiveView {
 				myMirerio.myAdditionalLines = null;
 				myMirerio.invalidate();
 			}
-		}.start();
+		} );
 	}
 
 	public void clearMirerio() {
@@ -169,9 +171,8 @@ public class MirerioView extends AbstractActiveView {
 				myModuleList.addModules( myMirerio.removeAllModules() );
 				new MirerioFile( myMirerio, getView() ).load( file );
 			} else if ( file.getName().endsWith( ".zip" ) ) {
-				try {
+				try ( ZipFile zipFile = new ZipFile( file ) ) {
 					myMirerio.removeAllModules();
-					ZipFile zipFile = new ZipFile( file );
 					boolean mirerioLoaded = false;
 					final LinkedList<Module> modules = new LinkedList<Module>();
 					for ( ZipEntry entry : new EnumerationIterator<ZipEntry>( zipFile.entries() ) ) {
@@ -234,8 +235,7 @@ public class MirerioView extends AbstractActiveView {
 				MirerioFile mbf = new MirerioFile( myMirerio, getView() );
 				success = mbf.save( file );
 			} else if ( filename.endsWith( ".zip" ) ) {
-				try {
-					ZipOutputStream stream = new ZipOutputStream( new FileOutputStream( file ) );
+				try ( ZipOutputStream stream = new ZipOutputStream( new FileOutputStream( file ) ) ) {
 					success = saveToZip( filename, stream );
 				} catch ( Exception ex ) {
 					FoeErrorHandler.showError( ex, success );

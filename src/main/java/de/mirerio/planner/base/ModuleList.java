@@ -197,11 +197,12 @@ public class ModuleList extends AbstractActiveView {
   }
   
   public void insertModules(List<Module> modules) {
+    int added = 0;
     for(Module m : modules) {
       if(myModules.indexOf(m)<0) {
-        // Only valid during a drop, because Swing's getDropLocation returns null otherwise. Every
-        // module is inserted at the same index, so a multi-module drop ends up in reverse order.
-        int idx = myList.getDropLocation().getIndex();
+        // Only valid during a drop, because Swing's getDropLocation returns null otherwise. Each
+        // module goes after the one inserted before it, so a multi-module drop keeps its order.
+        int idx = myList.getDropLocation().getIndex() + added++;
         myModules.add(idx, m);
       }
     }

@@ -125,7 +125,7 @@ public class Statistics extends AbstractActiveView {
 		dataC.setHorizontalAlignment( SwingConstants.RIGHT );
 		JLabel unitC = new JLabel( unit );
 		unitC.setFont( dataC.getFont() );
-		myView.add( createRow( FoeText.get( label ), new JComponent[] { dataC, new JLabel( unit ) } ) );
+		myView.add( createRow( FoeText.get( label ), new JComponent[] { dataC, unitC } ) );
 	}
 
 	public String getGridSize() {
@@ -253,13 +253,14 @@ public class Statistics extends AbstractActiveView {
 
 	/**
 	 * With a null attribute set, both the print dialog and the status dialog are shown.
-	 * "{0,number,integer}" becomes the page number. The mirerio title is part of the
-	 * MessageFormat pattern, so quotes or braces in it are interpreted. Errors are shown, not
-	 * thrown.
+	 * "{0,number,integer}" becomes the page number. The mirerio title is quoted in the
+	 * MessageFormat pattern, so quotes or braces in it are printed as they are. Errors are shown,
+	 * not thrown.
 	 */
 	public void print( PrintRequestAttributeSet printRequestAttributeSet, PrintService printService ) {
 		try {
-			MessageFormat header = new MessageFormat( myMirerio.getTitle() + " - {0,number,integer}" );
+			String title = "'" + String.valueOf( myMirerio.getTitle() ).replace( "'", "''" ) + "'";
+			MessageFormat header = new MessageFormat( title + " - {0,number,integer}" );
 			boolean showDialog = printRequestAttributeSet == null;
 			myModules.print( JTable.PrintMode.NORMAL, header, null, showDialog, printRequestAttributeSet, showDialog, printService );
 

@@ -70,11 +70,13 @@ public class Input extends MouseAdapter implements KeyListener {
     Direction dir = myField.getDirection(point);
 
     // Only base plate fields light up by default. An empty field is highlighted only in the
-    // BasePlate state, where the whole field is targeted with no direction.
+    // BasePlate state, where the whole field is targeted with no direction. In the Select state
+    // a side without connectors targets the whole plate, which the delete key then removes.
     boolean highlight = myField.isBasePlate();
     switch (StateObserver.getState()) {
       case Select: {
-        highlight = false;
+        if (myField.getConnectors(dir).isEmpty())
+          dir = null;
         break;
       }
       case BasePlate: {

@@ -60,7 +60,7 @@ public class Module extends JComponent implements Cloneable
 		myFile = file;
 		myFields = fields;
 		myDirection = direction;
-		myPosition = pos;
+		myPosition = pos == null ? null : new Point(pos);
 		myFieldSize = fieldSize;
 		myEditable = editable;
 		myAdditionalLines = additionalLines;

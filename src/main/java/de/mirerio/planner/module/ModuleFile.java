@@ -10,7 +10,6 @@ import java.awt.Point;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,12 +113,11 @@ public class ModuleFile
      */
     public boolean save(final File file)
     {
-        try
+        try(final FileOutputStream out = new FileOutputStream(file))
         {
-            final FileOutputStream out = new FileOutputStream(file);
             return save(out, file);
         }
-        catch(final FileNotFoundException exc)
+        catch(final IOException exc)
         {
             FoeErrorHandler.showError(exc, false);
             return false;
@@ -187,7 +185,8 @@ public class ModuleFile
             String author = myModule.getAuthor();
             if(author == null || author.length() == 0)
             {
-                author = getAuthor();
+                // A cancelled author prompt leaves the author empty.
+                author = getAuthor() == null ? "" : getAuthor();
                 myModule.setAuthor(author);
             }
             pw.println("0 Author: " + author); //$NON-NLS-1$
@@ -321,12 +320,11 @@ public class ModuleFile
      */
     public boolean load(final File file)
     {
-        try
+        try(final FileInputStream in = new FileInputStream(file))
         {
-            final FileInputStream in = new FileInputStream(file);
             return load(in, file);
         }
-        catch(final FileNotFoundException exc)
+        catch(final IOException exc)
         {
             FoeErrorHandler.showError(exc, false);
             return false;

@@ -51,7 +51,8 @@ public class ModuleMenu extends PlannerMenu
             switch(Utils.askCancel(myModuleView.getView(), FoeText.get("gui.io.savechanges"), FoeText.get("gui.io.savechanges")))
             {
                 case JOptionPane.YES_OPTION:
-                    save();
+                    if(!myModuleView.save())
+                        return;
                     break;
                 case JOptionPane.NO_OPTION:
                     break;
@@ -110,7 +111,8 @@ public class ModuleMenu extends PlannerMenu
             switch(Utils.askCancel(myModuleView.getView(), FoeText.get("gui.io.savechanges"), FoeText.get("gui.io.savechanges")))
             {
                 case JOptionPane.YES_OPTION:
-                    save();
+                    if(!myModuleView.save())
+                        return;
                     break;
                 case JOptionPane.NO_OPTION:
                     break;

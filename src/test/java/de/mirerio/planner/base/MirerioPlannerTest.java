@@ -26,6 +26,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.MediaTray;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -137,6 +141,9 @@ public class MirerioPlannerTest {
     assertEquals(before, view.getMirerio());
     assertLayout(view.getMirerio());
     assertEquals(new File(dir, "copy.ldr"), view.getMirerio().getFile());
+    // neither loading nor saving leaves the archive open
+    for (File fd : new File("/proc/self/fd").listFiles())
+      assertFalse(zip.getCanonicalFile().equals(fd.getCanonicalFile()));
   }
 
   @Test
@@ -144,13 +151,24 @@ public class MirerioPlannerTest {
     view.load(write("old.ldr", "0 Testplan", "0 Author: Someone", "0 // kept comment",
         "1 19 0 1 0 1 0 0 0 1 0 0 0 1 mb_bp.ldr"));
     view.createMirerio(new Dimension(2, 2));
-    for (int i = 0; i < 100 && view.getMirerio().getAdditionalLines() != null; i++)
-      Thread.sleep(20);
+    // the grid is rebuilt on the event dispatch thread, so it is done once that thread is idle
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    assertEquals(new Dimension(2, 2), view.getMirerio().getGridSize());
     File fresh = new File(dir, "fresh.ldr");
     assertTrue(view.saveAs(fresh));
     List<String> lines = Files.readAllLines(fresh.toPath());
     assertEquals(Arrays.asList("0 fresh", "0 Author: Tester"), lines.subList(0, 2));
     assertFalse(lines.contains("0 // kept comment"));
+  }
+
+  @Test
+  public void printPreviewTakesA4WhenATrayIsChosen() {
+    PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+    attributes.add(MediaTray.MAIN);
+    assertEquals(new Dimension(595, 841), MirerioPrinter.calculateMediaSize(attributes));
   }
 
   @Test

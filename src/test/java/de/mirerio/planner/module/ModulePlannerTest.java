@@ -14,6 +14,7 @@ import de.velrovia.common.util.FoeErrorHandler;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -145,6 +146,30 @@ public class ModulePlannerTest {
     }
   }
 
+  @Test
+  public void deleteKeyInSelectModeRemovesTheConnectorThenThePlate() throws Exception {
+    final Field field = new Field(0, 0);
+    field.setSize(48, 48);
+    field.setConnector(Direction.North, Level.Ten, Connector.fixed);
+    new Input(field);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        hoverAndDelete(field, 24, 2);
+        assertEquals(Connector.none, field.getConnector(Direction.North, Level.Ten));
+        assertTrue(field.isBasePlate());
+        hoverAndDelete(field, 24, 2);
+        assertFalse(field.isBasePlate());
+      }
+    });
+  }
+
+  static void hoverAndDelete(Field field, int x, int y) {
+    field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+    // the focus manager would hand a dispatched key to the focus owner, so the listener gets it
+    field.getKeyListeners()[0].keyTyped(
+        new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, (char) KeyEvent.VK_DELETE));
+  }
+
   static void click(Field field, int x, int y) {
     for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
       field.dispatchEvent(new MouseEvent(field, id, 0, id == MouseEvent.MOUSE_MOVED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
@@ -156,6 +181,7 @@ public class ModulePlannerTest {
     Module module = sample();
     Module east = module.getRotatedTo(Direction.East);
     assertEquals(Direction.East, east.getDirection());
+    assertEquals(Direction.East, east.clone().getDirection());
     assertEquals(new Dimension(2, 3), east.getFieldSize());
     // (0, 0) North turns to the top right corner, facing East
     assertEquals(Connector.fixed, east.getField(new Point(1, 0)).getConnector(Direction.East, Level.Zero));
