@@ -2,15 +2,24 @@ package de.mirerio.planner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.mirerio.planner.module.Field;
 import de.mirerio.planner.module.ModuleFile;
+import de.velrovia.common.basic.config.Node;
+import de.velrovia.common.basic.config.XmlConfig;
 import de.velrovia.common.util.FoeErrorHandler;
 import de.velrovia.common.util.Utils;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.Writer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +68,44 @@ public class SettingsTest {
     assertEquals("Anna", ModuleFile.getAuthor());
     assertEquals(new Color(1, 2, 3), Field.getMyBasePlateColor());
     assertArrayEquals(levels, Field.getMyLevelColors());
+  }
+
+  @Test
+  public void configKeepsReadOnlyEntriesListsChildrenAndUnsavedChanges() throws Exception {
+    XmlConfig config = new XmlConfig();
+    assertTrue(config.read(new StringReader("<root><entry name=\"fixed\" value=\"x\" readOnly=\"true\">"
+        + "<comment>kept</comment></entry><entry name=\"lines\" readOnly=\"true\"><list>one\ntwo</list>"
+        + "<entry name=\"child\" value=\"c\" /></entry></root>")));
+    StringWriter written = new StringWriter();
+    assertTrue(config.write(written));
+    XmlConfig again = new XmlConfig();
+    assertTrue(again.read(new StringReader(written.toString())));
+    again.set("/fixed", "y");
+    again.set("/lines", new String[] { "three" });
+    assertEquals("x", again.get("/fixed"));
+    assertArrayEquals(new String[] { "one", "two" }, (String[]) again.get("/lines"));
+    assertEquals("c", again.get("/lines/child"));
+
+    // a failed write leaves the change unsaved
+    again.set("/other", "z");
+    assertFalse(again.write(new Writer() {
+      public void write(char[] buffer, int offset, int length) throws IOException {
+        throw new IOException("disk full");
+      }
+
+      public void flush() {
+      }
+
+      public void close() {
+      }
+    }));
+    assertTrue(again.hasChanged());
+
+    // a node is not taken in beside a child of the same name, ignoring case
+    Node parent = new Node("parent"), first = new Node(parent, "a"), second = new Node(parent, "A");
+    assertNull(second.getParent());
+    second.setParent(new Node("elsewhere"));
+    assertSame(first, parent.getChild("a"));
   }
 
   @Test

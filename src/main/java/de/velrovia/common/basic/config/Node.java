@@ -67,6 +67,11 @@ public class Node implements Comparable<Node>, TreeNode {
     public void setParent(Node parent) {
         if (myParent == parent)
             return;
+        // A parent that already holds another child of this name, ignoring case, keeps that
+        // child, as addChild does, and this node stays where it is.
+        Node sibling = parent == null ? null : parent.getChild(myName);
+        if (sibling != null && sibling != this)
+            return;
         // myParent is assigned before the old and new parents are told, so the setParent call that
         // addChild makes back into this node finds the parent already equal and returns at once
         // instead of recursing.

@@ -175,9 +175,8 @@ public class XmlConfig //
     public boolean save(File file) {
         boolean ret = false;
 
-        try {
-            StatusBar.setText(FoeText.get("gui.io.ConfigSaving") + " " + file.getAbsolutePath());
-            Writer target = new UTF_8Writer(file);
+        StatusBar.setText(FoeText.get("gui.io.ConfigSaving") + " " + file.getAbsolutePath());
+        try (Writer target = new UTF_8Writer(file)) {
             if (write(target)) {
                 target.flush();
                 target.close();
@@ -195,8 +194,11 @@ public class XmlConfig //
      * Speichere den Inhalt als XML auf den Writer.
      */
     public boolean write(Writer target) {
+        // Only a written tree counts as saved.
+        if (!XmlFactory.write(myRoot, target))
+            return false;
         hasChanged = false;
-        return XmlFactory.write(myRoot, target);
+        return true;
     }
 
     public boolean load(File file) {
@@ -204,9 +206,8 @@ public class XmlConfig //
         StatusBar.setText(FoeText.get("gui.io.ConfigLoading"));
 
         if (file != null && file.exists() && file.isFile()) {
-            try {
-                // The file length, cast to int, is the total given to the progress stream.
-                Reader source = new UTF_8Reader(new ProgressBarInputStream(new FileInputStream(file), null, (int) file.length()));
+            // The file length, cast to int, is the total given to the progress stream.
+            try (Reader source = new UTF_8Reader(new ProgressBarInputStream(new FileInputStream(file), null, (int) file.length()))) {
                 ret = read(source);
                 source.close();
             } catch (Exception e) {

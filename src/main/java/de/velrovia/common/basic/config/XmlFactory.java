@@ -164,6 +164,9 @@ public class XmlFactory {
             out.write("<"); //$NON-NLS-1$
             out.write(tag);
             writeAttribute(out, NAME, name);
+            if (node.isReadOnly()) {
+                writeAttribute(out, READONLY, "true"); //$NON-NLS-1$
+            }
 
             if (value instanceof String[]) {
                 out.write(">\n"); //$NON-NLS-1$
@@ -180,14 +183,15 @@ public class XmlFactory {
                 }
                 out.write(newPadding);
                 out.write("</" + LIST + ">\n"); //$NON-NLS-1$ //$NON-NLS-2$
+                for (Iterator iter = new SortedList(node.getChildren()).iterator(); iter
+                        .hasNext();) {
+                    write((Node) iter.next(), out, paddingCount + 1);
+                }
                 out.write(padding);
                 out.write("</"); //$NON-NLS-1$
                 out.write(tag);
                 out.write(">\n"); //$NON-NLS-1$
             } else {
-                if (node.isReadOnly()) {
-                    writeAttribute(out, READONLY, "true"); //$NON-NLS-1$
-                }
                 if (value != null) {
                     writeValue(value, out);
                 }
@@ -359,11 +363,14 @@ public class XmlFactory {
             } else {
                 throw new SAXException("unknown tag >" + qName + "<"); //$NON-NLS-1$ //$NON-NLS-2$
             }
-            current.setReadOnly(Boolean.valueOf(attrs.getValue(READONLY)));
             try {
                 setValue(attrs);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // Only an entry carries the flag, and it is set after the value, which it would block.
+            if (NODE.equals(qName)) {
+                current.setReadOnly(Boolean.valueOf(attrs.getValue(READONLY)));
             }
         }
 
@@ -381,7 +388,11 @@ public class XmlFactory {
                     current.setComment(text);
                 } else if (LIST.equals(qName)) {
                     String lines[] = Utils.getLines(text, true, true);
+                    // The list is the entry's value, also for an entry read as read-only.
+                    boolean readOnly = current.isReadOnly();
+                    current.setReadOnly(false);
                     current.setValue(lines);
+                    current.setReadOnly(readOnly);
                 }
                 charBuffer.setLength(0);
             }

@@ -69,12 +69,14 @@ public class ProgramExit implements Exitable, Runnable {
 				try {
 					
 					// Ignores requests while an exit is in progress, e.g. a second click while a
-					// dialog is open.
-					if(myExiting) {
-						return;
-					}
+					// dialog is open. The check and the mark are one step for concurrent requests.
+					synchronized (ProgramExit.this) {
+						if(myExiting) {
+							return;
+						}
 
-					myExiting = true;
+						myExiting = true;
+					}
 					switch (myExitType) {
 					case Simple:
 						simpleExit();
@@ -94,6 +96,8 @@ public class ProgramExit implements Exitable, Runnable {
 					// Reached when no exit happened, so a later request is accepted again.
 					myExiting = false;
 				} catch (Throwable t) {
+					// A failed exit, such as a save that throws, accepts a later request too.
+					myExiting = false;
 					FoeErrorHandler.showError(t);
 				}
 			};

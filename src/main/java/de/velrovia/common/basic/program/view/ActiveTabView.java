@@ -153,7 +153,10 @@ public class ActiveTabView extends AbstractActiveView {
 				if (! ((ActiveTabView)tab).contains(view)) {
 					continue;
 				}
-				myTabPane.setSelectedComponent(tab.getView());
+				// As above, a single view has no tab pane to switch.
+				if (myTabs.size() > 1) {
+					myTabPane.setSelectedComponent(tab.getView());
+				}
 				((ActiveTabView)tab).setActiveView(view);
 				if (! tab.isActive()) {
 					tab.activate(true);
@@ -298,6 +301,7 @@ public class ActiveTabView extends AbstractActiveView {
 			return;
 		}
 		myTabPane.removeTabAt(index);
+		myTabs.remove(activeView);
 	}
 	
 	protected class Run implements Runnable {
