@@ -164,7 +164,8 @@ public class FoePrinter implements Printable {
         });
       }
     } catch (Exception e2) {
-      //Schmeis weg
+      // A page that could not be painted is reported instead of printed blank.
+      throw (PrinterException) new PrinterException(e2.toString()).initCause(e2);
     }
     return Printable.PAGE_EXISTS;
   }

@@ -24,6 +24,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -155,6 +156,7 @@ public class PrintPreview extends JFrame {
           dispose();
         }
       } catch (PrinterException ex) {
+        PrintPreview.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         FoeErrorHandler.showError(ex);
       }
     }
@@ -167,7 +169,8 @@ public class PrintPreview extends JFrame {
      * stays.
      */
     public void actionPerformed(final ActionEvent event) {
-      Thread t = new Thread() {
+      // The pages are Swing components, so they are rescaled on the event dispatch thread.
+      Runnable t = new Runnable() {
         public void run() {
           try {
             String percent = myScaleBox.getSelectedItem().toString();
@@ -193,7 +196,7 @@ public class PrintPreview extends JFrame {
           }
         }
       };
-      t.start();
+      SwingUtilities.invokeLater(t);
     }
   }
 }

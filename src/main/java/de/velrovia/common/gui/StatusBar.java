@@ -115,6 +115,8 @@ public class StatusBar extends JPanel implements ActionListener {
 		add(new Resizer(), BorderLayout.EAST);
 
 		myText = new JLabel();
+		// Opaque, so that the status colour is painted behind the text.
+		myText.setOpaque(true);
 		myMemLabel = new JProgressBar();
 
 		myProgressBar = new JProgressBar();
@@ -256,7 +258,7 @@ public class StatusBar extends JPanel implements ActionListener {
 	
 	public static void paintImmediatly() {
 		if (STATUS_BAR != null) {
-			STATUS_BAR.paintImmediately(STATUS_BAR.getBounds());
+			STATUS_BAR.paintImmediately(0, 0, STATUS_BAR.getWidth(), STATUS_BAR.getHeight());
 		}
 	}
 

@@ -31,17 +31,19 @@ public class Comment {
 	public Comment(Comment comment) {
 		this();
 		if (comment != null) {
-			add(comment.myLines);
+			// The stored lines carry no marker any more.
+			myLines.addAll(comment.myLines);
 		}
 	}
 
 	/**
-	 * Only lines that isComment accepts are stored, with their first character removed; any other
-	 * line is dropped without notice.
+	 * Only lines that isComment accepts are stored, with leading blanks and the marker removed; any
+	 * other line is dropped without notice.
 	 */
 	public void add(String comment){
 		if (isComment(comment)) {
-			myLines.add(comment.substring(1));
+			String line = comment.trim();
+			myLines.add(comment.substring(comment.indexOf(line) + 1));
 		}
 	}
 

@@ -589,7 +589,7 @@ public class FileDialog
 	{
 		JFileChooser fc = getFileChooser(dir, file, ext, false);
 
-		fc.setFileSelectionMode(dirOnly ? JFileChooser.FILES_ONLY
+		fc.setFileSelectionMode(dirOnly ? JFileChooser.DIRECTORIES_ONLY
 				: JFileChooser.FILES_AND_DIRECTORIES);
 
 		File ret = null;

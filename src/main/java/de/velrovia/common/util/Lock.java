@@ -49,8 +49,10 @@ public class Lock implements ActionListener, Runnable {
 				}
 				// register the lock to be deleted on exit
 				lockFile.deleteOnExit();
-				// set and start timer updating modification time
-				new UpdateTimer(new Lock(), lockTime / 5, true);
+				// mark the file as alive at once, then start the timer updating modification time
+				Lock lock = new Lock();
+				lock.actionPerformed(null);
+				new UpdateTimer(lock, lockTime / 5, true);
 				return true;
 			} catch (Exception e) {
 				return false;
@@ -64,11 +66,11 @@ public class Lock implements ActionListener, Runnable {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// nextTime advances in 3000 ms steps only once reached, so the timestamp stays at or ahead
-		// of the current time while ticks keep arriving.
+		// nextTime moves 3000 ms ahead once less than half of that is left, so the timestamp stays
+		// ahead of the current time while ticks keep arriving.
 		long now = System.currentTimeMillis();
-		if (now >= nextTime) {
-			nextTime += lockTime;
+		if (now + lockTime / 2 >= nextTime) {
+			nextTime = now + lockTime;
 			lockFile.setLastModified(nextTime);
 		}
 	}

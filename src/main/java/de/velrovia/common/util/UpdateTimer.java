@@ -58,13 +58,14 @@ public class UpdateTimer implements Runnable
         myThread.setDaemon (true);
         // ActionEvent ids restart at 0 for each new thread.
         myCounter = 0;
+        // Set here, not in run, so a terminate before the thread runs is not overwritten.
+        myRunningState = true;
         myThread.start ();
     }
 
     /** Schleife des Timer-Threads. */
     public void run ()
     {
-        myRunningState = true;
         if (myUpdateObject == null)
         {
             myRunningState = false;
@@ -163,8 +164,9 @@ public class UpdateTimer implements Runnable
     /** Aktiviert oder Deaktiviert den Timer. */
     public void activate (boolean active)
     {
-        // Setting the current state again does nothing, so no thread is restarted.
-        if (myActiveState == active) return;
+        // Setting the current state again does nothing, so no thread is restarted, unless the
+        // thread of an active timer has ended, e.g. after an interval of 0.
+        if (myActiveState == active && (isRunning () || !active)) return;
         myActiveState = active;
         if (active)
         {

@@ -112,7 +112,7 @@ public class PercentLayout implements LayoutManager2, SwingConstants {
 				// are not normalised, and gaps are added on top, so shares summing to 100 with a
 				// gap run past the far edge by gap * (n - 1).
 				int currentSize = (int) (maxSize * percents[currentComp]);
-				comps[currentComp].setLocation(location, 0);
+				comps[currentComp].setLocation(location, insets.top);
 				comps[currentComp].setSize(currentSize, size2.height);
 
 				location += currentSize + myGap;
@@ -123,7 +123,7 @@ public class PercentLayout implements LayoutManager2, SwingConstants {
 
 			for (int currentComp = 0; currentComp < size; currentComp++) {
 				int currentSize = (int) (maxSize * percents[currentComp]);
-				comps[currentComp].setLocation(0, location);
+				comps[currentComp].setLocation(insets.left, location);
 				comps[currentComp].setSize(size2.width, currentSize);
 
 				location += currentSize + myGap;
@@ -198,7 +198,9 @@ public class PercentLayout implements LayoutManager2, SwingConstants {
 				double percent = getPercents(comps[currentComp]);
 				Dimension prefSize = comps[currentComp].getPreferredSize();
 
-				result.width = Math.max(result.width, (int) (prefSize.width / percent));
+				// A component without a share gets no width, so it asks for none.
+				if (percent > 0)
+					result.width = Math.max(result.width, (int) (prefSize.width / percent));
 				result.height = Math.max(result.height, prefSize.height);
 			}
 
@@ -210,7 +212,8 @@ public class PercentLayout implements LayoutManager2, SwingConstants {
 				Dimension prefSize = comps[currentComp].getPreferredSize();
 
 				result.width = Math.max(result.width, prefSize.width);
-				result.height = Math.max(result.height, (int) (prefSize.height / percent));
+				if (percent > 0)
+					result.height = Math.max(result.height, (int) (prefSize.height / percent));
 			}
 
 			// Don't forget to add up the gaps...
