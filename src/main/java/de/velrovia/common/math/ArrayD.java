@@ -200,8 +200,10 @@ public class ArrayD extends AbstractArray implements Iterable<Double>{
 		}
 		myPos = points;
 		// The sequence is monotonic, so min and max sit at the ends. For start 1, addto -0.5 and 3
-		// points this gives 1, 0.5, 0, so min is 0 and max is 1.
-		if(addto>0){
+		// points this gives 1, 0.5, 0, so min is 0 and max is 1. Without points there are no ends.
+		if(points<1){
+			myChanged = true;
+		}else if(addto>0){
 			myMax = myVector[points-1];
 			myMin = myVector[0];
 		}else{
@@ -456,6 +458,7 @@ public class ArrayD extends AbstractArray implements Iterable<Double>{
 		if(myPos<myOffset){
 			myPos = myOffset;
 		}
+		myChanged = true;
 		return (myVector[myPos]);
 	}
 	
@@ -838,6 +841,7 @@ public class ArrayD extends AbstractArray implements Iterable<Double>{
 				}
 			}
 		}
+		myChanged = true;
 	}
 
 	public ArrayD get(Range range) {

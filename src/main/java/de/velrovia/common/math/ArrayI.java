@@ -311,11 +311,11 @@ public class ArrayI extends AbstractArray
 
 	public void set(int pos, int wert)
 	{
-		if (pos >= 0 && pos < myPos)
+		if (pos >= 0 && pos < size())
 		{
-			myVector[pos] = wert;
+			myVector[pos + myOffset] = wert;
 		}
-		else if (pos == myPos)
+		else if (pos == size())
 			add(wert);
 		myChanged = true;
 	}
@@ -417,6 +417,7 @@ public class ArrayI extends AbstractArray
 		myPos--;
 		if (myPos < myOffset)
 			myPos = myOffset;
+		myChanged = true;
 		return myVector[myPos];
 	}
 	
@@ -432,7 +433,7 @@ public class ArrayI extends AbstractArray
 	protected void init(int size, int wert)
 	{
 		resize(size);
-		int restzahl = mySize;
+		int restzahl = size();
 		int dest = myOffset;
 		int quell = 1;
 		myVector[dest++] = wert;
@@ -444,7 +445,7 @@ public class ArrayI extends AbstractArray
 			dest += quell;
 			quell = quell << 1;
 		}
-		System.arraycopy(myVector, myOffset, myVector, dest, quell);
+		System.arraycopy(myVector, myOffset, myVector, dest, restzahl);
 		myMin = wert;
 		myMax = wert;
 		myChanged = false;

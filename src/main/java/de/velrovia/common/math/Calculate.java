@@ -360,8 +360,9 @@ public class Calculate {
         final int xCnt = xs.size();
         final int yCnt = ys.size();
 
-        // Fewer than two points cannot define a segment, so the result then gets no values added.
-        if ( rCnt < 2 || xCnt < 2 || yCnt < 2 ) {
+        // Without values, or with fewer than two points, which cannot define a segment, the result
+        // gets no values added.
+        if ( rCnt < 1 || xCnt < 2 || yCnt < 2 ) {
             return new ArrayD( rCnt );
         }
 
@@ -391,7 +392,7 @@ public class Calculate {
             // Advances to the first x not below the value and skips NaN x entries. xi never moves
             // back, so later values are only matched correctly when the values come in
             // non-decreasing order.
-            while ( xi < LAST && r[ rIdx ] > x[ xi ] || x[ xi ] != x[ xi ] ) {
+            while ( xi < LAST && ( r[ rIdx ] > x[ xi ] || x[ xi ] != x[ xi ] ) ) {
                 xi++;
                 yi++;
             }
@@ -443,11 +444,12 @@ public class Calculate {
         }
 
         // Each result element is cumSum[k + n] - cumSum[k] divided by n, the mean of n consecutive
-        // elements. For {1, 2, 3, 4} with n 2, the sums {1, 3, 6, 10} give (6 - 1) / 2 = 2.5 and
-        // (10 - 3) / 2 = 3.5.
+        // elements, after the first window's sum cumSum[n - 1]. For {1, 2, 3, 4} with n 2, the
+        // sums {1, 3, 6, 10} give 3 / 2 = 1.5, (6 - 1) / 2 = 2.5 and (10 - 3) / 2 = 3.5.
         final ArrayD cumSum = Calculate.cumulativeSum( array );
 
         ArrayD result = Calculate.sub( cumSum.get( averageCount, arraySize ), cumSum.get( 0, arraySize - averageCount ) );
+        result.insert( 0, cumSum.get( averageCount - 1 ) );
         CalculateSelf.div( result, averageCount );
 
         return result;
@@ -539,7 +541,7 @@ public class Calculate {
             start += lag;
 
             for ( int j = start; j < end; j++ ) {
-                v[ j ] = a[ j ] - a[ j - lag ];
+                v[ j - array.getOffset() ] = a[ j ] - a[ j - lag ];
             }
 
             return new ArrayD( v, false );
@@ -774,9 +776,9 @@ public class Calculate {
         // min -5, the band runs from -0.5 to 1.
         for ( int a = start; a < end; a++ ) {
             if ( yData[ a ] <= levelValue && yData[ a + 1 ] >= levelValue ) {
-                int b = i;
+                int b = i + 1;
                 // The confirmation scan moves a forward, so samples inside it are not tested again
-                // as new candidates.
+                // as new candidates. b follows a, so i is a's index again after the scan.
                 a++;
                 while ( a < end ) {
                     if ( yData[ a ] > maxDiff ) {
@@ -828,7 +830,7 @@ public class Calculate {
             // Mirror of the upward case: confirmed only if later values drop below minDiff before
             // any rise above maxDiff.
             if ( yData[ a ] >= UPPER_VALUE && yData[ a + 1 ] <= LOWER_VALUE ) {
-                int b = i;
+                int b = i + 1;
                 a++;
                 while ( a < end ) {
                     if ( yData[ a ] < minDiff ) {
@@ -1098,19 +1100,19 @@ public class Calculate {
                 final int x1 = x[ LAST - 1 ];
                 final int y0 = y[ MAX_Y - 2 ];
                 final int y1 = y[ MAX_Y - 1 ];
-                result.add( ( cur - x0 ) / ( x1 - x0 ) * ( y1 - y0 ) + y0 );
+                result.add( ( cur - x0 ) * ( y1 - y0 ) / ( x1 - x0 ) + y0 );
             } else if ( xi > xIdx ) {
                 final int x0 = x[ xi - 1 ];
                 final int x1 = x[ xi ];
                 final int y0 = y[ yi - 1 ];
                 final int y1 = y[ yi ];
-                result.add( ( cur - x0 ) / ( x1 - x0 ) * ( y1 - y0 ) + y0 );
+                result.add( ( cur - x0 ) * ( y1 - y0 ) / ( x1 - x0 ) + y0 );
             } else if ( xi == xIdx ) {
                 final int x0 = x[ xIdx ];
                 final int x1 = x[ xIdx + 1 ];
                 final int y0 = y[ yIdx ];
                 final int y1 = y[ yIdx + 1 ];
-                result.add( ( cur - x0 ) / ( x1 - x0 ) * ( y1 - y0 ) + y0 );
+                result.add( ( cur - x0 ) * ( y1 - y0 ) / ( x1 - x0 ) + y0 );
             } else {
                 result.add( Double.NaN );
                 break;
@@ -1141,6 +1143,7 @@ public class Calculate {
         final ArrayI cumSum = Calculate.cumulativeSum( array );
 
         ArrayI result = Calculate.sub( cumSum.get( averageCount, arraySize ), cumSum.get( 0, arraySize - averageCount ) );
+        result.insert( 0, cumSum.get( averageCount - 1 ) );
         CalculateSelf.div( result, averageCount );
 
         return result;
@@ -1550,6 +1553,8 @@ public class Calculate {
     public static ArrayI sortUnique( ArrayI array ) {
         if ( array == null ) {
             return null;
+        } else if ( array.size() == 0 ) {
+            return array;
         }
 
         int[] input = array.copyValues();

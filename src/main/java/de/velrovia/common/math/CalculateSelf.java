@@ -257,16 +257,17 @@ public class CalculateSelf
         {
             in_values[ox--] -= in_values[ix--];
         }
-        in_pos -= moving_average_width;
-        // This moves the remaining window sums to the front. Example with width 2 on 1,2,3,4: the
-        // sums 1,3,6,10 become 1,3,5,7, the front copy gives 5,7 and the division gives 2.5,3.5.
-        ix = in_offset + moving_average_width;
+        in_pos -= moving_average_width - 1;
+        // This moves the window sums, from the first full window on, to the front. Example with
+        // width 2 on 1,2,3,4: the sums 1,3,6,10 become 1,3,5,7, the front copy gives 3,5,7 and the
+        // division gives 1.5,2.5,3.5.
+        ix = in_offset + moving_average_width - 1;
         ox = in_offset;
         while (ox < in_pos)
         {
             in_values[ox++] = in_values[ix++];
         }
-        in.resize(in_pos);
+        in.resize(in_pos - in_offset);
         // This turns window sums into averages through the reciprocal multiplication in div.
         div(in, moving_average_width);
     }
@@ -298,11 +299,12 @@ public class CalculateSelf
         double[] values = in.getValues();
         if (init_with_first_value_instead_of_difference)
         {
-            int index = in_offset + 1;
-            while (index < in_pos)
+            // Backward order, so values[index - 1] is still the original value when it is read.
+            int index = in_pos - 1;
+            while (index > in_offset)
             {
                 values[index] -= values[index - 1];
-                index++;
+                index--;
             }
             values[in_offset] = 0;
         }

@@ -291,6 +291,16 @@ public class Range implements Comparable<Range>
     }
 
     /**
+     * Matches equals for ordinary bounds; adding 0.0 turns -0.0 into 0.0, which equals counts the
+     * same.
+     */
+    @Override
+    public int hashCode()
+    {
+        return 31 * Double.hashCode(getMin() + 0.0) + Double.hashCode(getMax() + 0.0);
+    }
+
+    /**
      * Check if another Range has same boundaries as the instance
      *
      * @param other Range
@@ -476,10 +486,11 @@ public class Range implements Comparable<Range>
     {
         // null counts as smaller than any range.
         if (other == null) return 1; // üblicherweise nicht zulässig
+        // Ordered by min, then by max.
         if (other.getMin() < getMin()) return 1;
+        if (other.getMin() > getMin()) return -1;
         if (other.getMax() < getMax()) return 1;
         if (other.getMax() > getMax()) return -1;
-        if (other.getMin() > getMin()) return -1;
         return 0;
     }
 }
