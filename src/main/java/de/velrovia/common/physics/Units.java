@@ -17,8 +17,8 @@ public class Units {
 	public static final Unit mps2 = new Unit("m/s\u00B2");
 	/** unit degree: needs to be base for accurate calculation */
 	public static final Unit DEGREE = new Unit("\u00B0", false);
-	public static final Unit MINUTE = new Unit(0, "'", DEGREE);
-	public static final Unit SECOND = new Unit(0, "\"", DEGREE);
+	public static final Unit MINUTE = new Unit(1.0 / 60, "'", DEGREE);
+	public static final Unit SECOND = new Unit(1.0 / 3600, "\"", DEGREE);
 	public static final Unit Hz = new Unit("Hz");
 	public static final Unit s_1 = new Unit("1/s", false);
 	public static final Unit m2 = new Unit("m\u00B2", false);
@@ -26,9 +26,9 @@ public class Units {
 	public static final Unit V = new Unit("V");
 	public static final Unit C = new Unit("\u00B0C");
 	public static final Unit Pa_s = new Unit("Pa/s");
+	public static final Unit NONE = new Unit("", false);
 	public static final Unit ppm = new Unit(1e-6, "ppm", Units.NONE);
 	public static final Unit PERMILLE = new Unit(0.001, "\u2030", Units.NONE);
-	public static final Unit NONE = new Unit("", false);
 	public static final Unit PERCENT = new Unit(0.01, "%", NONE);
 	
 	/******************** base units ********************/

@@ -224,11 +224,9 @@ public class Value implements Comparable<Value> {
 		if (value1 == null || value2 == null) {
 			return null;
 		}
-		// Both factors are folded into the number, e.g. 2 with factor 1e-3 times 3 with factor 1e3
-		// gives 6.
-		double factor = value1.getUnit().getFactor() * value2.getUnit().getFactor();
+		// The factors stay in the unit, e.g. 2 km times 3 km gives 6 square km, a unit with factor 1e6.
 		Unit unit = Unit.mul(value1.getUnit(), value2.getUnit());
-		return new Value(value1.getValue() * value2.getValue() * factor, unit);
+		return new Value(value1.getValue() * value2.getValue(), unit);
 	}
 	
 	/**

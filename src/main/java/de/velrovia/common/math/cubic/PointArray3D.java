@@ -129,7 +129,12 @@ public class PointArray3D
 	public PointArray3D( String text )
 	{
 		if( text == null )
+		{
+			myX = new ArrayD();
+			myY = new ArrayD();
+			myZ = new ArrayD();
 			return;
+		}
 		
 		// analyze string
 		int start = 0;

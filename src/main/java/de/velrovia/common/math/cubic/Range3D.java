@@ -461,8 +461,7 @@ public class Range3D {
 		// Without a second corner the result covers only aCorner1.
 		if (aCorner2 == null)
 			return new Range3D(aCorner1, aCorner1, aCorner1);
-		return new Range3D(aCorner1.getTranslated(aCorner2), aCorner1
-				.getTranslated(aCorner2.getReverted()));
+		return new Range3D(aCorner1, aCorner2);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import de.velrovia.common.math.ArrayI;
 import java.awt.Point;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
+import java.util.Arrays;
 
 /**
  * Stores points as two parallel int arrays; the point count is the shorter of the two lengths.
@@ -271,6 +272,11 @@ public class PointArrayI {
     if (!(obj instanceof PointArrayI)) return false;
     final PointArrayI arr = (PointArrayI) obj;
     return getXValues().equals(arr.getXValues()) && getYValues().equals(arr.getYValues());
+  }
+
+  @Override
+  public int hashCode() {
+    return 31 * Arrays.hashCode(getXValues().copyValues()) + Arrays.hashCode(getYValues().copyValues());
   }
 
   public boolean contains(PointArrayI points) {

@@ -125,7 +125,7 @@ public class PolyLineD extends PointArrayD {
   }
 
   public final LineD lastLine() {
-    return getLine(size());
+    return getLine(lineCount() - 1);
   }
 
   public final LineD firstLine() {

@@ -162,6 +162,11 @@ public class Range2D {
     return myX.equals(range.getX()) && myY.equals(range.getY());
   }
 
+  @Override
+  public int hashCode() {
+    return 31 * myX.hashCode() + myY.hashCode();
+  }
+
   public void setRange(Range2D range) {
     if (range == null) {
       return;

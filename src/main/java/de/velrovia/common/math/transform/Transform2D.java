@@ -201,7 +201,7 @@ public class Transform2D {
 			return null;
 
 		int right = (int) area.getXmax();
-		int left = (int) area.getYmin();
+		int left = (int) area.getXmin();
 
 		int counter = screen.size();
 		PointArrayI result = new PointArrayI(counter);
