@@ -87,9 +87,8 @@ public class Log {
     }
 
     protected static void convert() {
-        try {
+        try (InputStream log = Log.class.getResourceAsStream("log.xsl")) {
             String doctype = "logger.dtd";
-            InputStream log = Log.class.getResourceAsStream("log.xsl");
             StreamSource src = new StreamSource(log);
 
             URL url = Log.class.getResource(doctype);
