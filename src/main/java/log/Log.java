@@ -156,16 +156,16 @@ public class Log {
             public void run() {
                 try {
                     Log.info("exiting program with status " + status);
-                    JDialog model = new JDialog((JFrame) null);
+                    JDialog dialog = new JDialog((JFrame) null);
                     JLabel label = new JLabel(FoeText.get("foe.ConvertingLogFile"));
                     label.setBorder(new EmptyBorder(20, 20, 20, 20));
-                    model.getContentPane().add(label);
-                    model.pack();
-                    Log.centerWindow(model);
-                    model.setVisible(true);
+                    dialog.getContentPane().add(label);
+                    dialog.pack();
+                    Log.centerWindow(dialog);
+                    dialog.setVisible(true);
                     convert();
-                    model.setVisible(false);
-                    model.dispose();
+                    dialog.setVisible(false);
+                    dialog.dispose();
                     System.exit(status);
                 }
                 catch (Throwable ex) {

@@ -84,7 +84,7 @@ public class LogPrintStream
 
 		@Override
 		public void flush() {
-			log.Log.logFileHandler.flush();
+			Log.logFileHandler.flush();
 		}
 
 		@Override
@@ -97,7 +97,7 @@ public class LogPrintStream
 				else
 					break;
 			if(len>0)
-				log.Log.log(myLevel, new String(buf, offset, len));
+				Log.log(myLevel, new String(buf, offset, len));
 		}
 
 		@Override
