@@ -1797,7 +1797,7 @@ public class Calculate {
             start++;
         }
 
-        return (double) Math.sqrt( value / values.size() );
+        return Math.sqrt( value / values.size() );
     }
 
     //---------------------------------------
@@ -1832,7 +1832,7 @@ public class Calculate {
 
         // abs keeps rounding that pushes the numerator just below zero for near-equal values from
         // turning the square root into NaN.
-        return (double) Math.sqrt( Math.abs( ( n * a - b * b ) / ( n * ( n - 1 ) ) ) );
+        return Math.sqrt( Math.abs( ( n * a - b * b ) / ( n * ( n - 1 ) ) ) );
     }
 
     //---------------------------------------

@@ -151,7 +151,7 @@ public class Node implements Comparable<Node>, TreeNode {
     public Node getChild(int i) {
         if (i < 0 || i >= myChildren.size())
             return null;
-        return (Node) myChildren.get(i);
+        return myChildren.get(i);
     }
 
     public Node getChild(String name) {

@@ -219,7 +219,7 @@ public class MinGridLayout implements LayoutManager2
       for (int i = 0; i < nComponents; i++)
       {
         Component comp = parent.getComponent(i);
-        Point coords = (Point) myCompTable.get(comp);
+        Point coords = myCompTable.get(comp);
 
         if (coords != null)
           comp.setBounds(xcoords[coords.x], ycoords[coords.y], widths[coords.x], heights[coords.y]);
@@ -282,7 +282,7 @@ public class MinGridLayout implements LayoutManager2
     Iterator<Point> iter = myCompTable.values().iterator();
     while (iter.hasNext())
     {
-      Point currentPoint = (Point) iter.next();
+      Point currentPoint = iter.next();
 
       maxCol = Math.max(maxCol, currentPoint.x);
       maxRow = Math.max(maxRow, currentPoint.y);
@@ -297,8 +297,8 @@ public class MinGridLayout implements LayoutManager2
     while (it2.hasNext())
     {
       Entry<Component, Point> nextEntry = it2.next();
-      Point coords = (Point) nextEntry.getValue();
-      Component comp = (Component) nextEntry.getKey();
+      Point coords = nextEntry.getValue();
+      Component comp = nextEntry.getKey();
       // A hidden component counts as 0x0. It still extends the grid, but its column or row can
       // collapse to zero.
       Dimension d = comp.isVisible() ? comp.getPreferredSize() : new Dimension(0, 0);

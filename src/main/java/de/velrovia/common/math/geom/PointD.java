@@ -34,8 +34,8 @@ public class PointD extends VectorD {
   }
 
   public PointD(Point p) {
-    myX = (double) p.getX();
-    myY = (double) p.getY();
+    myX = p.getX();
+    myY = p.getY();
   }
 
   public PointD(String s) {
