@@ -3,6 +3,7 @@ package de.velrovia.common.util;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A copy of a collection in natural order; elements that compare equal all stay.
@@ -14,6 +15,6 @@ public class SortedList<E> extends ArrayList<E> {
 
 	public SortedList(Collection<? extends E> c) {
 		super(c);
-		Collections.sort((java.util.List) this);
+		Collections.sort((List) this);
 	}
 }

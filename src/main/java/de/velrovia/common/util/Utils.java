@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 
@@ -96,7 +98,7 @@ public class Utils {
 	 * Splits text into lines, trimming each and dropping empty ones as asked.
 	 */
 	public static String[] getLines(String text, boolean trim, boolean dropEmpty) {
-		java.util.List<String> lines = new java.util.ArrayList<String>();
+		List<String> lines = new ArrayList<String>();
 		for (String line : text.split("\r?\n|\r", -1)) {
 			if (trim)
 				line = line.trim();

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.Rectangle;
+import java.util.Arrays;
 
 /**
  * Lays the components out top to bottom in one column, each filling the inner width. Heights come
@@ -60,7 +61,7 @@ public class ColLayout implements LayoutManager {
 				continue;
 			int[] widths = ((RowLayout) ((Container) comp).getLayout()).getWidths((Container) comp, preferred);
 			if (widths.length > result.length)
-				result = java.util.Arrays.copyOf(result, widths.length);
+				result = Arrays.copyOf(result, widths.length);
 			for (int j = 0; j < widths.length; j++)
 				result[j] = Math.max(result[j], widths[j]);
 		}

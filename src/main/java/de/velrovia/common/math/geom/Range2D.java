@@ -140,9 +140,9 @@ public class Range2D {
             false);
   }
 
-  public java.awt.geom.Rectangle2D getRectangle() {
+  public Rectangle2D getRectangle() {
     // The Range width of y serves as the rectangle's height.
-    return new java.awt.geom.Rectangle2D.Double(myX.getMin(), myY.getMin(), myX.getWidth(), myY.getWidth());
+    return new Rectangle2D.Double(myX.getMin(), myY.getMin(), myX.getWidth(), myY.getWidth());
   }
 
   public double getWidth() {

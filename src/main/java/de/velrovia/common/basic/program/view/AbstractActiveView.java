@@ -85,7 +85,7 @@ public abstract class AbstractActiveView implements ActiveView,
 	 * Final so the print routing and error display always apply; subclasses override action
 	 * instead.
 	 */
-	public final void actionPerformed(java.awt.event.ActionEvent e) {
+	public final void actionPerformed(ActionEvent e) {
 		if (e == null || e.getSource() == null) {
 			return;
 		}
