@@ -68,7 +68,7 @@ public class StatusBar extends JPanel implements ActionListener {
 	}
 
 	static public void setText(final String value) {
-		setText(value, 0);
+		setText(value, STATUS_NORMAL);
 	}
 	
 	/**
@@ -196,7 +196,7 @@ public class StatusBar extends JPanel implements ActionListener {
 	}
 
 	public void setStatusText(final String value) {
-		setStatusText(value, 0);
+		setStatusText(value, STATUS_NORMAL);
 	}
 	
 	/**
@@ -205,13 +205,13 @@ public class StatusBar extends JPanel implements ActionListener {
 	public void setStatus(final int status) {
 		switch (status) {
 		case STATUS_WARNING:
-			myText.setBackground(COLORS[1]);
+			myText.setBackground(COLORS[STATUS_WARNING]);
 			break;
 		case STATUS_ERROR:
-			myText.setBackground(COLORS[2]);
+			myText.setBackground(COLORS[STATUS_ERROR]);
 			break;
 		default:
-			myText.setBackground(COLORS[0]);
+			myText.setBackground(COLORS[STATUS_NORMAL]);
 			break;
 		}
 	}

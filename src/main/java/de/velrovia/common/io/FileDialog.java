@@ -850,7 +850,7 @@ public class FileDialog
 				String curDir = myChooser.getCurrentDirectory ().getPath();
 				if (!f.exists())
 				{
-					int i = Math.max(key.lastIndexOf(47), key.lastIndexOf(92));
+					int i = Math.max(key.lastIndexOf('/'), key.lastIndexOf('\\'));
 					if (i > 0)
 					{
 						f = new File (key.substring(0, i));
