@@ -11,10 +11,10 @@ import java.util.Iterator;
 import java.util.Map.Entry;
 
 /**
- * This class works like GridLayoutMgr, but has dynamic spacing (i.e., the size
- * of oblongs is determined by the component size) and, like BorderLayoutMgr,
+ * This class works like GridLayout, but has dynamic spacing (i.e., the size
+ * of oblongs is determined by the component size) and, like BorderLayout,
  * uses constraints to tell it where to place each component. And it's
- * significantly smaller then GridBagLayoutMgr... With it you can create
+ * significantly smaller then GridBagLayout... With it you can create
  * spreadsheetlike user GUIs...
  *
  */
@@ -34,7 +34,7 @@ public class MinGridLayout implements LayoutManager2
   protected HashMap<Component, Point> myCompTable;
 
   /**
-   * Creates a new MinGridLayoutMgr with the minimum grid size of 1x1 and no
+   * Creates a new MinGridLayout with the minimum grid size of 1x1 and no
    * spacing.
    */
   public MinGridLayout()
@@ -43,7 +43,7 @@ public class MinGridLayout implements LayoutManager2
   }
 
   /**
-   * Creates a new MinGridLayoutMgr with the supplied minimum grid size and no
+   * Creates a new MinGridLayout with the supplied minimum grid size and no
    * spacing.
    */
   public MinGridLayout(Dimension dim)
@@ -52,7 +52,7 @@ public class MinGridLayout implements LayoutManager2
   }
 
   /**
-   * Creates a new MinGridLayoutMgr with the supplied minimum grid size and no
+   * Creates a new MinGridLayout with the supplied minimum grid size and no
    * spacing.
    */
   public MinGridLayout(int width, int height)
@@ -61,7 +61,7 @@ public class MinGridLayout implements LayoutManager2
   }
 
   /**
-   * Creates a new MinGridLayoutMgr with the supplied minimum grid size and
+   * Creates a new MinGridLayout with the supplied minimum grid size and
    * spacing.
    */
   public MinGridLayout(int width, int height, int hgap, int vgap)
@@ -70,7 +70,7 @@ public class MinGridLayout implements LayoutManager2
   }
 
   /**
-   * Creates a new MinGridLayoutMgr with the supplied minimum grid size and
+   * Creates a new MinGridLayout with the supplied minimum grid size and
    * spacing.
    */
   public MinGridLayout(Dimension dim, int hgap, int vgap)
@@ -145,7 +145,7 @@ public class MinGridLayout implements LayoutManager2
     return getLayoutSize(parent);
   }
 
-  // Calculates the Dimensions of the MinGridLayoutMgred container.
+  // Calculates the Dimensions of the container laid out by this MinGridLayout.
   protected Dimension getLayoutSize(Container parent)
   {
     Dimension result = new Dimension();

@@ -77,7 +77,7 @@ public class RowLayout implements LayoutManager {
 
 			LayoutManager mgr = ((Container) comp).getLayout();
 
-			// Well, if the component is not a ColLayoutMgr, there's probably
+			// Well, if the component is not a ColLayout, there's probably
 			// no altered sizes, so better skip that one, the rest will most
 			// likely take care of itself!
 			if (!(mgr instanceof ColLayout))
