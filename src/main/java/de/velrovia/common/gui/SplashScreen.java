@@ -50,8 +50,8 @@ public class SplashScreen extends Window {
     }
 
     public void paint(Graphics g) {
-        int h;
-        int imgh, imgw;
+        int width;
+        int titleHeight, statusHeight;
         int fonth, fontw;
 
         g.setColor(Color.WHITE);
@@ -63,26 +63,25 @@ public class SplashScreen extends Window {
         g.setFont(titlefont);
         FontMetrics fm = g.getFontMetrics();
         fonth = fm.getAscent();
-        // imgh holds the title's text height and marks the top edge of the picture.
+        // The title's text height marks the top edge of the picture.
         Rectangle2D rect = fm.getStringBounds(myTitle, g);
         fontw = (int) rect.getWidth();
-        imgh = (int) rect.getHeight();
-        h = myDimension.width;
-        g.drawString(myTitle, (h - fontw) / 2, fonth);
+        titleHeight = (int) rect.getHeight();
+        width = myDimension.width;
+        g.drawString(myTitle, (width - fontw) / 2, fonth);
 
         g.setFont(font);
         fm = g.getFontMetrics();
         fonth = fm.getDescent();
         rect = fm.getStringBounds(myText, g);
         fontw = (int) rect.getWidth();
-        // imgw holds the status line's text height and marks how far the picture stops short of
-        // the bottom.
-        imgw = (int) rect.getHeight();
-        h = myDimension.width;
-        g.drawString(myText, (h - fontw) / 2, myDimension.height - fonth);
+        // The status line's text height marks how far the picture stops short of the bottom.
+        statusHeight = (int) rect.getHeight();
+        width = myDimension.width;
+        g.drawString(myText, (width - fontw) / 2, myDimension.height - fonth);
 
         // The picture is scaled to fill the band between the title and the status line.
-        g.drawImage(myImage, 0, imgh, myDimension.width, myDimension.height - imgw, 0, 0, myImage.getWidth(this),
+        g.drawImage(myImage, 0, titleHeight, myDimension.width, myDimension.height - statusHeight, 0, 0, myImage.getWidth(this),
                 myImage.getHeight(this), this);
     }
 

@@ -39,7 +39,7 @@ public class Start {
 				throw new Exception("no program selected");
 			}
 
-			boolean instrniert = false;
+			boolean instantiated = false;
 
 			Constructor<?>[] constr = clazz.getConstructors();
 
@@ -49,23 +49,23 @@ public class Start {
 				// program receives the command line. A no-argument constructor is only the
 				// fallback.
 				if(params != null && params.length == 1 && params[0].equals(args.getClass())){
-					instrniert = true;
+					instantiated = true;
 					constr[i].newInstance(new Object[]{args});
 					break;
 				}
 
 			}
-			if(!instrniert){
+			if(!instantiated){
 				for (int i = 0; i < constr.length; i++) {
 					Class<?>[] params = constr[i].getParameterTypes();
 					if(params == null || params.length == 0){
-						instrniert = true;
+						instantiated = true;
 						constr[i].newInstance();
 					}
 
 				}
 			}
-			if(!instrniert){
+			if(!instantiated){
 				throw new Exception("program could not be started");
 			}
 

@@ -58,13 +58,13 @@ public class ArrayD extends AbstractArray implements Iterable<Double>{
 	/**
 	 * Kopie eines Vektors
 	 * @param org der Vektor der kopiert werden soll
-	 * @param dontsafe true kopiert die Werte, false verwendet das gleiche interne Array
+	 * @param copy true kopiert die Werte, false verwendet das gleiche interne Array
 	 */
-	public ArrayD(ArrayD org, boolean dontsafe){
+	public ArrayD(ArrayD org, boolean copy){
 		if( org==null ){
 			myVector =new double[10];
 		}else{
-			if(dontsafe){
+			if(copy){
 
 				myGrow= org.myGrow;
 				myPos = org.size();
@@ -105,11 +105,11 @@ public class ArrayD extends AbstractArray implements Iterable<Double>{
 	}
 
 
-	public ArrayD(double[] data,boolean dontsafe){
+	public ArrayD(double[] data,boolean copy){
 		if( data == null){
 			data = new double[0];
 		}
-		if(dontsafe){
+		if(copy){
 			myVector = new double[data.length];
 			System.arraycopy(data, 0, myVector, 0, data.length); // wie Arrays.copyOf
 			myPos = data.length;
@@ -736,7 +736,7 @@ public class ArrayD extends AbstractArray implements Iterable<Double>{
 		return get(s,e,false);
 	}
 
-	public ArrayD get(int s, int e, boolean dontsafe) {
+	public ArrayD get(int s, int e, boolean copy) {
 		s+=myOffset;
 		e+=myOffset;
 		if(s<myOffset){
@@ -751,7 +751,7 @@ public class ArrayD extends AbstractArray implements Iterable<Double>{
 		// true copies the range. false returns a view on the shared array, with s inclusive and e
 		// exclusive. While capacity remains, appending to the view writes into this vector's
 		// element at e.
-		if(dontsafe){
+		if(copy){
 			int size = e-s;
 			double[] newData = new double[size];
 			System.arraycopy(myVector, s, newData, 0, size);

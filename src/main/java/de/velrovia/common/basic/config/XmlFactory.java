@@ -36,7 +36,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 
 public class XmlFactory {
-    protected static final String INTEND = "\t";
+    protected static final String INDENT = "\t";
     protected static final String TYPE = "type";
     protected static final String VALUE = "value";
     protected static final String NAME = "name";
@@ -122,7 +122,7 @@ public class XmlFactory {
         try {
             String padding = ""; //$NON-NLS-1$
             for (int i = 0; i < paddingCount; i++) {
-                padding += INTEND;
+                padding += INDENT;
             }
             boolean root = node.isRoot();
             tag = root ? ROOT : NODE;
@@ -148,16 +148,16 @@ public class XmlFactory {
                 }
                 out.write("\"?>\n"); //$NON-NLS-1$
                 out.write("<!DOCTYPE root [\n"); //$NON-NLS-1$
-                out.write(INTEND + "<!ELEMENT comment (#PCDATA)>\n"); //$NON-NLS-1$
-                out.write(INTEND + "<!ELEMENT list (#PCDATA)>\n"); //$NON-NLS-1$
-                out.write(INTEND + "<!ELEMENT entry (comment?,list?,entry*)>\n"); //$NON-NLS-1$
-                out.write(INTEND + "<!ATTLIST entry\n"); //$NON-NLS-1$
-                out.write(INTEND + INTEND + "name CDATA #REQUIRED\n"); //$NON-NLS-1$
-                out.write(INTEND + INTEND + "type CDATA #IMPLIED\n"); //$NON-NLS-1$
-                out.write(INTEND + INTEND + "value CDATA #IMPLIED\n"); //$NON-NLS-1$
-                out.write(INTEND + INTEND + "readOnly CDATA #IMPLIED\n"); //$NON-NLS-1$
-                out.write(INTEND + ">\n"); //$NON-NLS-1$
-                out.write(INTEND + "<!ELEMENT root (comment?,entry+)>\n"); //$NON-NLS-1$
+                out.write(INDENT + "<!ELEMENT comment (#PCDATA)>\n"); //$NON-NLS-1$
+                out.write(INDENT + "<!ELEMENT list (#PCDATA)>\n"); //$NON-NLS-1$
+                out.write(INDENT + "<!ELEMENT entry (comment?,list?,entry*)>\n"); //$NON-NLS-1$
+                out.write(INDENT + "<!ATTLIST entry\n"); //$NON-NLS-1$
+                out.write(INDENT + INDENT + "name CDATA #REQUIRED\n"); //$NON-NLS-1$
+                out.write(INDENT + INDENT + "type CDATA #IMPLIED\n"); //$NON-NLS-1$
+                out.write(INDENT + INDENT + "value CDATA #IMPLIED\n"); //$NON-NLS-1$
+                out.write(INDENT + INDENT + "readOnly CDATA #IMPLIED\n"); //$NON-NLS-1$
+                out.write(INDENT + ">\n"); //$NON-NLS-1$
+                out.write(INDENT + "<!ELEMENT root (comment?,entry+)>\n"); //$NON-NLS-1$
                 out.write("]>\n"); //$NON-NLS-1$
             }
             out.write(padding);
@@ -172,12 +172,12 @@ public class XmlFactory {
                 out.write(">\n"); //$NON-NLS-1$
                 writeComment(out, padding, text);
                 String[] lines = (String[]) value;
-                String newPadding = padding + INTEND;
+                String newPadding = padding + INDENT;
                 out.write(newPadding);
                 out.write("<" + LIST + ">\n"); //$NON-NLS-1$ //$NON-NLS-2$
                 for (String line : lines) {
                     out.write(newPadding);
-                    out.write(INTEND);
+                    out.write(INDENT);
                     out.write(encode(line));
                     out.write('\n');
                 }
@@ -222,7 +222,7 @@ public class XmlFactory {
     protected static void writeComment(Writer out, String padding, String comment)
             throws IOException {
         if (comment != null) {
-            out.write(padding + INTEND);
+            out.write(padding + INDENT);
             out.write("<" + COMMENT + ">"); //$NON-NLS-1$ //$NON-NLS-2$
             out.write(encode(comment));
             out.write("</" + COMMENT + ">\n"); //$NON-NLS-1$ //$NON-NLS-2$

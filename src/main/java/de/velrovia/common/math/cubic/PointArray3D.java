@@ -270,10 +270,10 @@ public class PointArray3D
 		double rx = refPoint.getX();
 		double ry = refPoint.getY();
 		double rz = refPoint.getZ();
-		double bbestDistanceX = min == null ? Double.POSITIVE_INFINITY : Math.abs( min.getX() );
-		double bbestDistanceY = min == null ? Double.POSITIVE_INFINITY : Math.abs( min.getY() );
-		double bbestDistanceZ = min == null ? Double.POSITIVE_INFINITY : Math.abs( min.getZ() );
-		boolean realDistance = Double.isInfinite( bbestDistanceX ) && Double.isInfinite( bbestDistanceY ) && Double.isInfinite( bbestDistanceZ );
+		double bestDistanceX = min == null ? Double.POSITIVE_INFINITY : Math.abs( min.getX() );
+		double bestDistanceY = min == null ? Double.POSITIVE_INFINITY : Math.abs( min.getY() );
+		double bestDistanceZ = min == null ? Double.POSITIVE_INFINITY : Math.abs( min.getZ() );
+		boolean realDistance = Double.isInfinite( bestDistanceX ) && Double.isInfinite( bestDistanceY ) && Double.isInfinite( bestDistanceZ );
 		// Reads the backing arrays directly, each with its own column offset. Only indices below
 		// size() are read.
 		double[] x = myX.getValues();
@@ -297,25 +297,25 @@ public class PointArray3D
 				// The distance from the origin to the per-axis absolute differences equals the
 				// distance between the two points.
 				double distance = Geometry3D.distance( 0, 0, 0, distanceX, distanceY, distanceZ );
-				// In this mode bbestDistanceX holds the best Euclidean distance, not a distance
+				// In this mode bestDistanceX holds the best Euclidean distance, not a distance
 				// along x.
-				if( distance < bbestDistanceX )
+				if( distance < bestDistanceX )
 				{
-					bbestDistanceX = distance;
+					bestDistanceX = distance;
 					iBestPossible = i;
 				}
 			}
 			else
 			{
-				if( distanceX < bbestDistanceX && distanceY < bbestDistanceY && distanceZ < bbestDistanceZ )
+				if( distanceX < bestDistanceX && distanceY < bestDistanceY && distanceZ < bestDistanceZ )
 				{
 					iBestPossible = i;
-					if( Double.isInfinite( bbestDistanceX ) == false )
-						bbestDistanceX = distanceX;
-					if( Double.isInfinite( bbestDistanceY ) == false )
-						bbestDistanceY = distanceY;
-					if( Double.isInfinite( bbestDistanceZ ) == false )
-						bbestDistanceZ = distanceZ;
+					if( Double.isInfinite( bestDistanceX ) == false )
+						bestDistanceX = distanceX;
+					if( Double.isInfinite( bestDistanceY ) == false )
+						bestDistanceY = distanceY;
+					if( Double.isInfinite( bestDistanceZ ) == false )
+						bestDistanceZ = distanceZ;
 				}
 			}
 		}

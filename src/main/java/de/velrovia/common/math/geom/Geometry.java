@@ -52,9 +52,9 @@ public class Geometry {
 	public static VectorArrayD createNormals(PolyLineD aPoly) {
 		if (aPoly == null)
 			return null;
-		int liecnt = aPoly.lineCount();
-		VectorArrayD toReturn = new VectorArrayD(liecnt);
-		for (int i = 0; i < liecnt; i++)
+		int lineCount = aPoly.lineCount();
+		VectorArrayD toReturn = new VectorArrayD(lineCount);
+		for (int i = 0; i < lineCount; i++)
 			toReturn.add(Geometry.getNormal(aPoly.getLine(i)));
 		return toReturn;
 	}
@@ -99,11 +99,11 @@ public class Geometry {
 	}
 
 	/** get the phi for the given vector */
-	public static double polar(VectorD vector2) {
+	public static double polar(VectorD vector) {
 		// atan2 returns (-PI, PI]. Adding 2*PI for negative y maps the result into [0, 2*PI). For
 		// example, (0,-1) gives -PI/2 + 2*PI = 3*PI/2.
-		return (vector2.myY >= 0d ? 0d : 2d * Math.PI) + Math.atan2(
-				vector2.myY, vector2.myX);
+		return (vector.myY >= 0d ? 0d : 2d * Math.PI) + Math.atan2(
+				vector.myY, vector.myX);
 	}
 
 	/**
@@ -145,8 +145,8 @@ public class Geometry {
 		return objA.myX * objB.myX + objA.myY * objB.myY;
 	}
 
-	public static VectorD scale(VectorD arg0, double arg1) {
-		return setLocation(arg0, arg0.myX * arg1, arg0.myY * arg1);
+	public static VectorD scale(VectorD vec, double factor) {
+		return setLocation(vec, vec.myX * factor, vec.myY * factor);
 	}
 
 	public static VectorD setLocation(VectorD obj, double newX, double newY) {

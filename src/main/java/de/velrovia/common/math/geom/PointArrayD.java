@@ -25,12 +25,12 @@ public class PointArrayD extends VectorArrayD {
 		super(aVect);
 	}
 
-	public PointArrayD(final int aMaxSize1, final int aMaxSize2) {
-		super(aMaxSize1, aMaxSize2);
+	public PointArrayD(final int aSize, final int aCapacity) {
+		super(aSize, aCapacity);
 	}
 
-	public PointArrayD(final PointD aVect, final int aIndexThatGetsIncreased) {
-		super(aVect, aIndexThatGetsIncreased);
+	public PointArrayD(final PointD aVect, final int aCapacity) {
+		super(aVect, aCapacity);
 	}
 
 	public PointArrayD(final PointD[] aVectors) {

@@ -41,10 +41,10 @@ public class PolyLineD extends PointArrayD {
   }
 
   /**
-   * closed goes to the PointArrayD constructor, not to setClosed, so isClosed stays false here.
+   * copyValues tells PointArrayD whether to copy the values; the line stays open.
    */
-  public PolyLineD(boolean closed, VectorArrayD vectors) {
-    super(vectors, closed);
+  public PolyLineD(boolean copyValues, VectorArrayD vectors) {
+    super(vectors, copyValues);
   }
 
   public PolyLineD(VectorArrayD vectors, boolean closed) {
@@ -53,11 +53,11 @@ public class PolyLineD extends PointArrayD {
   }
 
   /**
-   * The first flag goes to the PointArrayD constructor; only the third flag sets isClosed.
+   * copyValues tells PointArrayD whether to copy the values; only closed sets isClosed.
    */
-  public PolyLineD(boolean closed, VectorArrayD vectors, boolean dontCare) {
-    super(vectors, closed);
-    setClosed(dontCare);
+  public PolyLineD(boolean copyValues, VectorArrayD vectors, boolean closed) {
+    super(vectors, copyValues);
+    setClosed(closed);
   }
 
   public PolyLineD(ArrayD x, ArrayD y) {
@@ -65,10 +65,10 @@ public class PolyLineD extends PointArrayD {
   }
 
   /**
-   * As above, closed is passed to the superclass and isClosed stays false.
+   * As above, copyValues is passed to the superclass and isClosed stays false.
    */
-  public PolyLineD(boolean closed, ArrayD x, ArrayD y) {
-    super(x, y, closed);
+  public PolyLineD(boolean copyValues, ArrayD x, ArrayD y) {
+    super(x, y, copyValues);
   }
 
   public PolyLineD(ArrayD x, ArrayD y, boolean closed) {

@@ -296,8 +296,8 @@ public class VectorArrayD {
         }
     }
 
-    public final void rotate(double douMarkX) {
-        Geometry.rotate(this.myX, this.myY, douMarkX);
+    public final void rotate(double alpha) {
+        Geometry.rotate(this.myX, this.myY, alpha);
     }
 
     /**

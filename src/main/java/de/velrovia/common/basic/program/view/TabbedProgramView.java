@@ -68,8 +68,8 @@ public class TabbedProgramView extends AbstractProgramView {
 		myTabView.setActiveView(view);
 	}
 
-	public void setEnabled(boolean torf) {
-		myTabView.setEnabled(torf);
+	public void setEnabled(boolean enabled) {
+		myTabView.setEnabled(enabled);
 	}
 	
 	/**
