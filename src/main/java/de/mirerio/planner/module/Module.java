@@ -276,7 +276,7 @@ public class Module extends JComponent implements Cloneable
 			// solange j < Ausdehnung des Modules in y Richtung
 			for (int j = 0; j < dimension.height; j++)
 			{
-				final Field fi = (Field)myFields.get(new Point(i, j));
+				final Field fi = myFields.get(new Point(i, j));
 				if (fi != null && fi.isBasePlate())
 				{
 					// Edges are drawn only where the neighbour is not a base plate, so adjacent
@@ -307,7 +307,7 @@ public class Module extends JComponent implements Cloneable
 	 */
 	protected boolean isField(int x, int y)
 	{
-		final Field field = (Field)myFields.get(new Point(x, y));
+		final Field field = myFields.get(new Point(x, y));
 		return field != null && field.isBasePlate();
 	}
 
@@ -475,10 +475,10 @@ public class Module extends JComponent implements Cloneable
 			// absent and is not checked.
 			pos.translate(ownRect.x, ownRect.y);
 			pos.translate(-otherRect.x, -otherRect.y);
-			Field left = (Field)module.myFields.get(new Point(pos.x - 1, pos.y)),
-					top = (Field)module.myFields.get(new Point(pos.x, pos.y - 1)),
-					right = (Field)module.myFields.get(new Point(pos.x + 1, pos.y)),
-					bottom = (Field)module.myFields.get(new Point(pos.x, pos.y + 1));
+			Field left = module.myFields.get(new Point(pos.x - 1, pos.y)),
+					top = module.myFields.get(new Point(pos.x, pos.y - 1)),
+					right = module.myFields.get(new Point(pos.x + 1, pos.y)),
+					bottom = module.myFields.get(new Point(pos.x, pos.y + 1));
 			check(f, left, Direction.West);
 			check(f, top, Direction.North);
 			check(f, right, Direction.East);
@@ -575,7 +575,7 @@ public class Module extends JComponent implements Cloneable
 			// no need for rotation
 			for (Map.Entry<Point, Field> f : myFields.entrySet())
 			{
-				fields.put(new Point(f.getKey()), (Field)f.getValue().clone());
+				fields.put(new Point(f.getKey()), f.getValue().clone());
 			}
 		}
 
@@ -663,7 +663,7 @@ public class Module extends JComponent implements Cloneable
 	 */
 	public boolean containsPosition(Point fPosition)
 	{
-		Field f = (Field)myFields.get(fPosition);
+		Field f = myFields.get(fPosition);
 		return f != null && f.isBasePlate();
 	}
 
@@ -731,7 +731,7 @@ public class Module extends JComponent implements Cloneable
 
 	public Field getField(Point fieldPosition)
 	{
-		return (Field)myFields.get(fieldPosition);
+		return myFields.get(fieldPosition);
 	}
   
   public void setShowGridText(boolean on) {
@@ -774,7 +774,7 @@ public class Module extends JComponent implements Cloneable
 
 	private void removeField(int x, int y)
 	{
-		Field rm = (Field)myFields.remove(new Point(x, y));
+		Field rm = myFields.remove(new Point(x, y));
 		if(rm == null) return;
 
 		remove(rm);
