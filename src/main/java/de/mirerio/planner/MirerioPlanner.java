@@ -24,6 +24,7 @@ import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 
 public class MirerioPlanner implements Program
 {
@@ -193,18 +194,18 @@ public class MirerioPlanner implements Program
   public void exit()
   {
     Module module = myModuleView.getModule();
-    // askCancel returns 0 to save, 1 to discard, or 2 to cancel. Cancel aborts the whole exit.
+    // Yes saves, No discards, and Cancel aborts the whole exit.
     if(!myModuleView.getLastModule().equals(module))
     {
       switch(Utils.askCancel(getView(), FoeText.get("mb.save.module"), FoeText.get("gui.io.save")))
       {
-        case 0:
+        case JOptionPane.YES_OPTION:
           if(!myModuleView.save())
             return;
         break;
-        case 1:
+        case JOptionPane.NO_OPTION:
         break;
-        case 2:
+        case JOptionPane.CANCEL_OPTION:
           return;
         default:
         break;
@@ -217,13 +218,13 @@ public class MirerioPlanner implements Program
     {
       switch(Utils.askCancel(getView(), FoeText.get("mb.save.mirerio"), FoeText.get("gui.io.save")))
       {
-        case 0:
+        case JOptionPane.YES_OPTION:
           if(!myMirerioView.save())
             return;
         break;
-        case 1:
+        case JOptionPane.NO_OPTION:
         break;
-        case 2:
+        case JOptionPane.CANCEL_OPTION:
           return;
         default:
         break;

@@ -22,6 +22,7 @@ import java.util.TreeMap;
 
 import javax.swing.JPanel;
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 /**
  * Stacks four overlay panels: fields, modules, monorail, and a mouse input panel on top. Fields
@@ -643,8 +644,7 @@ public class Mirerio
         if (myFields.isEmpty()) { return 0; }
         // The first field's size sets the step; an empty grid scrolls by 0.
         Dimension aFieldSize = myFields.values().iterator().next().getSize();
-        // 0 is SwingConstants.HORIZONTAL.
-        if (0 == orientation)
+        if (SwingConstants.HORIZONTAL == orientation)
         {
             if (visibleRect.width >= aFieldSize.width) { return aFieldSize.width; }
             if (direction > 0) { return aFieldSize.width - visibleRect.width; }

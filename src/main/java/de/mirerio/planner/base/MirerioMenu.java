@@ -91,18 +91,18 @@ public class MirerioMenu extends PlannerMenu
   protected void load()
   {
     Mirerio aMirerio = myMirerioView.getMirerio();
-    // Unsaved changes are found by comparing with the last saved state. Answer 0 saves, 1
-    // discards, anything else, including closing the dialog, aborts loading, as does a save that
-    // fails or is cancelled.
+    // Unsaved changes are found by comparing with the last saved state. Yes saves, No discards,
+    // anything else, including closing the dialog, aborts loading, as does a save that fails or is
+    // cancelled.
     if (!myMirerioView.getLastMirerio().equals(aMirerio))
     {
       switch (Utils.askCancel(myMirerioView.getView(), FoeText.get("gui.io.savechanges"),
           FoeText.get("gui.io.savechanges")))
       {
-        case 0:
+        case JOptionPane.YES_OPTION:
           if (!myMirerioView.save()) return;
           break;
-        case 1:
+        case JOptionPane.NO_OPTION:
           break;
         default: // user cancel
           return;
@@ -173,10 +173,10 @@ public class MirerioMenu extends PlannerMenu
       switch (Utils.askCancel(myMirerioView.getView(), FoeText.get("gui.io.savechanges"),
           FoeText.get("gui.io.savechanges")))
       {
-        case 0:
+        case JOptionPane.YES_OPTION:
           if (!myMirerioView.save()) return;
           break;
-        case 1:
+        case JOptionPane.NO_OPTION:
           break;
         default: // user cancel
           return;

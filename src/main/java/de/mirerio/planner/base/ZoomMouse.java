@@ -6,6 +6,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseWheelEvent;
 
 import javax.swing.JViewport;
+import javax.swing.SwingConstants;
 
 /**
  * Wheel handler for the mirerio. The mirerio's parent must be a JViewport.
@@ -52,11 +53,11 @@ public class ZoomMouse extends MouseAdapter {
 			viewPort.revalidate();
 			e.consume();
 		} else if ( e.isShiftDown() ) {
-			final int increment = myMirerio.getScrollableBlockIncrement( viewPort.getViewRect(), 0, 1 ) * e.getWheelRotation();
+			final int increment = myMirerio.getScrollableBlockIncrement( viewPort.getViewRect(), SwingConstants.HORIZONTAL, 1 ) * e.getWheelRotation();
 			setViewPosition( viewPort, viewPos.x + increment, viewPos.y );
 			e.consume();
 		} else {
-			final int increment = myMirerio.getScrollableBlockIncrement( viewPort.getViewRect(), 1, 1 ) * e.getWheelRotation();
+			final int increment = myMirerio.getScrollableBlockIncrement( viewPort.getViewRect(), SwingConstants.VERTICAL, 1 ) * e.getWheelRotation();
 			setViewPosition( viewPort, viewPos.x, viewPos.y + increment );
 			e.consume();
 		}
