@@ -92,7 +92,7 @@ public class MirerioPrinter implements Printable {
     /**
      * the print configuration object
      */
-    protected java.awt.print.PrinterJob myPrinterJob;
+    protected PrinterJob myPrinterJob;
 
     /**
      * the parameter for the print job
@@ -107,7 +107,7 @@ public class MirerioPrinter implements Printable {
      */
     public MirerioPrinter(MirerioView view) {
         myView = view;
-        myPrinterJob = java.awt.print.PrinterJob.getPrinterJob();
+        myPrinterJob = PrinterJob.getPrinterJob();
         myAttributeSet = new HashPrintRequestAttributeSet();
         // The attribute set starts as A4 with the printable area of the default page.
         fill(myAttributeSet, myPrinterJob.defaultPage());
@@ -495,9 +495,8 @@ public class MirerioPrinter implements Printable {
                     ? (MediaSizeName) media : MediaSizeName.ISO_A4);
         }
 
-        int one = Size2DSyntax.INCH;
-        Dimension result = new Dimension(getP(mediaSize.getX(one)),
-                getP(mediaSize.getY(one)));
+        Dimension result = new Dimension(inchToPixel(mediaSize.getX(Size2DSyntax.INCH)),
+                inchToPixel(mediaSize.getY(Size2DSyntax.INCH)));
 
         OrientationRequested orientation = (OrientationRequested) attributeSet
                 .get(OrientationRequested.class);
@@ -517,16 +516,13 @@ public class MirerioPrinter implements Printable {
      */
     public static Rectangle calculatePrintArea(
             PrintRequestAttributeSet attributeSet) {
-        // media size in inches
-        int one = Size2DSyntax.INCH;
-
         // printable area in inches
         MediaPrintableArea printableArea = (MediaPrintableArea) attributeSet
                 .get(MediaPrintableArea.class);
-        Rectangle result = new Rectangle(getP(printableArea.getX(one)),
-                getP(printableArea.getY(one)),
-                getP(printableArea.getWidth(one)),
-                getP(printableArea.getHeight(one)));
+        Rectangle result = new Rectangle(inchToPixel(printableArea.getX(Size2DSyntax.INCH)),
+                inchToPixel(printableArea.getY(Size2DSyntax.INCH)),
+                inchToPixel(printableArea.getWidth(Size2DSyntax.INCH)),
+                inchToPixel(printableArea.getHeight(Size2DSyntax.INCH)));
 
         OrientationRequested orientation = (OrientationRequested) attributeSet
                 .get(OrientationRequested.class);
@@ -547,7 +543,7 @@ public class MirerioPrinter implements Printable {
      *            size in inches
      * @return size in pixels
      */
-    protected static int getP(double dimension) {
+    protected static int inchToPixel(double dimension) {
         // Inverse of the conversion in fill, at 72 points per inch. 8.27 inches gives 595.
         return (int) (dimension * 72.0);
     }

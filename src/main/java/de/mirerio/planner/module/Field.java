@@ -76,13 +76,13 @@ public class Field extends JComponent implements Cloneable {
    *
    * @param x New x.
    * @param y New y.
-   * @param b Indicates whether the field has a base plate.
+   * @param basePlate Indicates whether the field has a base plate.
    */
-  public Field(int x, int y, boolean b) {
+  public Field(int x, int y, boolean basePlate) {
     super();
 
     myPosition = new Point(x, y);
-    myBasePlate = b;
+    myBasePlate = basePlate;
     // A new connector array holds only nulls. Filling it with none is needed because getConnector
     // results are compared with none and equals calls equals on them.
     clearConnectors();

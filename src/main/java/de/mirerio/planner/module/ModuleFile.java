@@ -243,10 +243,10 @@ public class ModuleFile
                     new File(dir, mb_con),
                     new File(dir, box_dat),
                 };
-                for(final File letMeBeSane : files)
+                for(final File part : files)
                 {
-                    if(!letMeBeSane.exists())
-                        copy(letMeBeSane);
+                    if(!part.exists())
+                        copy(part);
                 }
             }
 
@@ -442,8 +442,7 @@ public class ModuleFile
                         headLines--;
                         continue;
                     }
-                    final String unknown = line;
-                    additionalLines.add(unknown);
+                    additionalLines.add(line);
                     headLines = 0;
                 }
                 catch (final Exception ignore)

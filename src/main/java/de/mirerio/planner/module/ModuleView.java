@@ -137,7 +137,7 @@ public class ModuleView extends AbstractActiveView
         section.add(createToggleButton(FoeText.get("mb.Connector") + " 10", State.Ten)); //$NON-NLS-1$ //$NON-NLS-2$
         section.add(createToggleButton(FoeText.get("mb.Connector") + " 20", State.Twenty)); //$NON-NLS-1$ //$NON-NLS-2$
 
-        myRemovable = new JCheckBox(new de.velrovia.common.basic.program.view.AbstractActiveView.Action(FoeText.get("mb.Removable"))); //$NON-NLS-1$
+        myRemovable = new JCheckBox(new Action(FoeText.get("mb.Removable"))); //$NON-NLS-1$
         section.add(myRemovable);
     }
 
@@ -154,7 +154,7 @@ public class ModuleView extends AbstractActiveView
         // The button shows the fixed-connector color of its level. The icon is kept so updateView
         // can recolor it.
         final ColorIcon icon = new ColorIcon(16, 16, Field.getColor(level, Connector.fixed));
-        final JToggleButton button = new JToggleButton(new de.velrovia.common.basic.program.view.AbstractActiveView.Action(text, icon));
+        final JToggleButton button = new JToggleButton(new Action(text, icon));
         myStateButtons.put(button, state);
         myStateIcons.put(state, icon);
         return button;
