@@ -38,11 +38,11 @@ public enum Direction
     return values().length;
   }
   
-  public Direction diff(Direction gap) //TODO Test
+  public Direction diff(Direction target) //TODO Test
   {
     // Adding size() keeps the operand non-negative before the modulo. For example,
     // North.diff(West) gives (3 - 0 + 4) % 4 = 3, which is West.
-    return values()[(gap.ordinal() - this.ordinal() + Direction.size()) % Direction.size()];
+    return values()[(target.ordinal() - this.ordinal() + Direction.size()) % Direction.size()];
   }
   public Direction rotate(Direction offset) //TODO Test
   {
