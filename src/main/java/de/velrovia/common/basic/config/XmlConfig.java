@@ -209,7 +209,6 @@ public class XmlConfig //
             // The file length, cast to int, is the total given to the progress stream.
             try (Reader source = new UTF_8Reader(new ProgressBarInputStream(new FileInputStream(file), null, (int) file.length()))) {
                 ret = read(source);
-                source.close();
             } catch (Exception e) {
                 FoeErrorHandler.printError(e);
             }
