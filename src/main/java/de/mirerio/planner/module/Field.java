@@ -26,7 +26,7 @@ public class Field extends JComponent implements Cloneable {
   private static final long serialVersionUID = 1L;
 
   /** Size of the field in pixels. */
-  protected static final int mySize = 48;
+  protected static final int FIELD_SIZE = 48;
 
   /** Alpha of the field's connectivity representation in the edit state. */
   protected final static int CON_ALPHA = 96;
@@ -88,7 +88,7 @@ public class Field extends JComponent implements Cloneable {
     clearConnectors();
 
     // minimum size of one field
-    this.setMinimumSize(new Dimension(mySize, mySize));
+    this.setMinimumSize(new Dimension(FIELD_SIZE, FIELD_SIZE));
   }
 
   /** @return Returns all connectors of this module field sorted by level. */
@@ -289,7 +289,7 @@ public class Field extends JComponent implements Cloneable {
     final int width = getWidth();
 
     // scale unit of the connector shape
-    int base = (width + mySize - 1) / mySize;
+    int base = (width + FIELD_SIZE - 1) / FIELD_SIZE;
     int base2 = base * 2;
     int base4 = base * 4;
     int base6 = base * 6;
@@ -362,20 +362,20 @@ public class Field extends JComponent implements Cloneable {
     Point mid = new Point(point.x - getWidth() / 2, getHeight() / 2 - point.y);
 
     // angle of that vector
-    double deg = Math.atan2(mid.y, mid.x);
+    double angle = Math.atan2(mid.y, mid.x);
 
     // y is flipped above, so atan2 gives the usual counterclockwise angle in (-pi, pi]. Each
     // direction owns a 90 degree sector around its axis, and West is reached from both ends of the
     // range. Exactly on a diagonal the lower sector wins, so pi/4 gives East. Example: the top
     // middle of a 48 field gives (0, 24), angle pi/2, North.
     double val = Math.PI / 4d;
-    if (deg > 3 * val)
+    if (angle > 3 * val)
       return Direction.West;
-    if (deg > val)
+    if (angle > val)
       return Direction.North;
-    if (deg > -val)
+    if (angle > -val)
       return Direction.East;
-    if (deg > -3 * val)
+    if (angle > -3 * val)
       return Direction.South;
     return Direction.West;
   }
@@ -439,7 +439,7 @@ public class Field extends JComponent implements Cloneable {
 
   @Override
   public Dimension getPreferredSize() {
-    return new Dimension(mySize, mySize);
+    return new Dimension(FIELD_SIZE, FIELD_SIZE);
   }
 
   /** @return Current base plate color. */
