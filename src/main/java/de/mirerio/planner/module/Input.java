@@ -256,9 +256,8 @@ public class Input extends MouseAdapter implements KeyListener {
         panel.add(createBox(FoeText.get("mb.Connector") + " " + level.ordinal() * 10, level));
       }
 
-      // OK_OPTION and YES_OPTION are both 0, so the Yes button confirms.
       if (JOptionPane.showConfirmDialog(myField, panel, FoeText.get("gui.edit.delete"), JOptionPane.YES_NO_OPTION,
-          JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION) {
+          JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
         // remove all selected connectors
         for (Map.Entry<JCheckBox, Level> entry : myMap.entrySet()) {
           if (entry.getKey().isSelected()) {

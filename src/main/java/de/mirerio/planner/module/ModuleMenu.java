@@ -162,8 +162,7 @@ public class ModuleMenu extends PlannerMenu
         final Dimension dim = myModuleView.getModule().getFieldSize();
         final GridCreator creator = new GridCreator(dim, new Dimension(26, 26));
         final int result = JOptionPane.showConfirmDialog(myModuleView.getView(), creator.getView(), FoeText.get("mb.resize"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE); //$NON-NLS-1$
-        // In Swing, OK_OPTION has the same value as YES_OPTION, so this matches OK.
-        if(result == JOptionPane.YES_OPTION)
+        if(result == JOptionPane.OK_OPTION)
             myModuleView.resizeModule(creator.getGridSize());
     }
     
