@@ -154,14 +154,13 @@ public class ProgramExit implements Exitable, Runnable {
 	}
 
 	protected boolean askSaveFailed() {
-		// OK_OPTION has the same value as YES_OPTION, so Yes confirms.
 		return JOptionPane.showConfirmDialog(
 				getView(), FoeText
 						.get("gui.io.configsavefailure")
 						+ "\n"
 						+ FoeText.get("gui.Exitreally"), FoeText
 						.get("gui.exit"),
-				JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION;
+				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 	}
 
 	protected void askSaveBeforeExit() {
