@@ -531,9 +531,9 @@ public class Module extends JComponent implements Cloneable
 		 (Sinn ist hier, die X-Achse nach rechts und die Y-Achse nach unten positiv zu definieren.)   */
 		Direction diff = getDirection().diff(to);
 		TreeMap<Point, Field> fields = new TreeMap<Point, Field>(new PointComparator());
-		int fieldSizeX = myFieldSize.width - 1;
-		int fieldSizeY = myFieldSize.height - 1;
-		Dimension dim = new Dimension(fieldSizeX + 1, fieldSizeY + 1); // Just copy the fieldSize object for simplification.
+		int maxX = myFieldSize.width - 1;
+		int maxY = myFieldSize.height - 1;
+		Dimension dim = new Dimension(maxX + 1, maxY + 1); // Just copy the fieldSize object for simplification.
 		int x, y;
 
 		if (diff == Direction.West)
@@ -542,11 +542,11 @@ public class Module extends JComponent implements Cloneable
 			{
 				x = f.getPosition().x;
 				y = f.getPosition().y;
-				final Point p = new Point(y, fieldSizeX - x);
+				final Point p = new Point(y, maxX - x);
 				fields.put(p, f.getRotated(diff, p));
 			}
-			dim.width = fieldSizeY + 1;
-			dim.height = fieldSizeX + 1;
+			dim.width = maxY + 1;
+			dim.height = maxX + 1;
 		}
 		else if (diff == Direction.South)		// eine Wendung um 180Grad.
 		{
@@ -554,7 +554,7 @@ public class Module extends JComponent implements Cloneable
 			{
 				x = f.getPosition().x;
 				y = f.getPosition().y;
-				final Point p = new Point(fieldSizeX - x, fieldSizeY - y);
+				final Point p = new Point(maxX - x, maxY - y);
 				fields.put(p, f.getRotated(diff, p));
 			}
 		}
@@ -564,11 +564,11 @@ public class Module extends JComponent implements Cloneable
 			{
 				x = f.getPosition().x;
 				y = f.getPosition().y;
-				final Point p = new Point(fieldSizeY - y, x);
+				final Point p = new Point(maxY - y, x);
 				fields.put(p, f.getRotated(diff, p));
 			}
-			dim.width = fieldSizeY + 1;
-			dim.height = fieldSizeX + 1;
+			dim.width = maxY + 1;
+			dim.height = maxX + 1;
 		}
 		else
 		{
@@ -579,8 +579,7 @@ public class Module extends JComponent implements Cloneable
 			}
 		}
 
-		final Module module = new Module(getTitle(), fields, to, getPosition(), dim, isEditable(),getAuthor(),getFile(), getAdditionalLines());
-		return module;
+		return new Module(getTitle(), fields, to, getPosition(), dim, isEditable(),getAuthor(),getFile(), getAdditionalLines());
 	}
 
 	/**
