@@ -232,13 +232,12 @@ public class MirerioView extends AbstractActiveView {
 			String filename = file.getName();
 			boolean success = false;
 			if ( filename.endsWith( ".ldr" ) ) {
-				MirerioFile mbf = new MirerioFile( myMirerio, getView() );
-				success = mbf.save( file );
+				success = new MirerioFile( myMirerio, getView() ).save( file );
 			} else if ( filename.endsWith( ".zip" ) ) {
 				try ( ZipOutputStream stream = new ZipOutputStream( new FileOutputStream( file ) ) ) {
 					success = saveToZip( filename, stream );
 				} catch ( Exception ex ) {
-					FoeErrorHandler.showError( ex, success );
+					FoeErrorHandler.showError( ex, false );
 				}
 			}
 			if ( success ) {
@@ -255,9 +254,9 @@ public class MirerioView extends AbstractActiveView {
 	}
 
 	public boolean saveToZip( String filename, ZipOutputStream stream ) throws IOException {
-		final String filenameIndex = filename.substring( 0, filename.lastIndexOf( '.' ) );
-		final String prefix = "mirerio/" + filenameIndex + ".ldr";
-		ZipEntry entry = new ZipEntry( prefix );
+		final String basename = filename.substring( 0, filename.lastIndexOf( '.' ) );
+		final String entryName = "mirerio/" + basename + ".ldr";
+		ZipEntry entry = new ZipEntry( entryName );
 		boolean success = new MirerioFile( myMirerio, getView() ).save( stream, entry );
 		for ( Module module : myMirerio.getModules() ) {
 			// Stored facing North, so the saved module data does not depend on its rotation on the
