@@ -643,16 +643,14 @@ public class MirerioPrinter implements Printable {
          */
         protected Rectangle calculatePrintArea() {
             double w = getWidth();
-            double h = getHeight();
             // One factor taken from the widths scales both axes, so the sheet keeps its
             // proportions. A 595 point sheet shown 297 pixels wide gives fx of about 0.5.
             double fx = w / myPageSize.getWidth();
 
             // calculate the print area on this page
-            Rectangle p = new Rectangle((int) (myPrintArea.x * fx),
+            return new Rectangle((int) (myPrintArea.x * fx),
                     (int) (myPrintArea.y * fx), (int) (myPrintArea.width * fx),
                     (int) (myPrintArea.height * fx));
-            return p;
         }
 
         /**
