@@ -74,8 +74,7 @@ public class ModuleList extends AbstractActiveView {
     myList.setDropMode(DropMode.ON_OR_INSERT);
     
     myView = new JPanel(new BorderLayout());
-    JScrollPane listScroller;
-    listScroller = new JScrollPane(myList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    JScrollPane listScroller = new JScrollPane(myList, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     myView.add(listScroller, BorderLayout.CENTER);
     myAdd = new JButton(new AbstractActiveView.Action(FoeText.get("gui.edit.append")));
     myDel = new JButton(new AbstractActiveView.Action(FoeText.get("gui.edit.delete")));
@@ -209,12 +208,12 @@ public class ModuleList extends AbstractActiveView {
   }
   
   public Collection<Module> getSelectedModules() {
-    Collection<Module> selecteds = new ArrayList<Module>();
+    Collection<Module> selected = new ArrayList<Module>();
     // The selected indices are list positions and map directly to model positions.
     for(int s : myList.getSelectedIndices()) {
-      selecteds.add(myModules.elementAt(s));
+      selected.add(myModules.elementAt(s));
     }
-    return selecteds;
+    return selected;
   }
 
   public void clear() {
