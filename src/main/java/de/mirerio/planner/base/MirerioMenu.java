@@ -132,9 +132,9 @@ public class MirerioMenu extends PlannerMenu
    */
   protected File getDefaultFile()
   {
-    Object key = ((MirerioPlanner) myProgram).getConfig().get("/lastFile/mirerio");
+    Object lastFile = ((MirerioPlanner) myProgram).getConfig().get("/lastFile/mirerio");
     File f;
-    if (key == null)
+    if (lastFile == null)
     {
       String path = Utils.getBasePath(getClass());
       f = new File(path, "modules");
@@ -145,7 +145,7 @@ public class MirerioMenu extends PlannerMenu
     }
     else
     {
-      f = new File((String) key);
+      f = new File((String) lastFile);
     }
 
     return f;
