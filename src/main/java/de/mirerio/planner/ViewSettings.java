@@ -25,8 +25,8 @@ import javax.swing.border.TitledBorder;
 */
 public class ViewSettings extends AbstractActiveDialog {
 
-  protected ModuleView myModule;
-  protected MirerioView myMirerio;
+  protected ModuleView myModuleView;
+  protected MirerioView myMirerioView;
   protected JMenuItem myMenuItem;
 
   protected DataColorView myBaseplateColor;  
@@ -41,8 +41,8 @@ public class ViewSettings extends AbstractActiveDialog {
    */
   public ViewSettings(ModuleView parentModule, MirerioView parentMirerio) {
     super();
-    myModule = parentModule;
-    myMirerio = parentMirerio;
+    myModuleView = parentModule;
+    myMirerioView = parentMirerio;
     initView();
   }
   
@@ -59,7 +59,7 @@ public class ViewSettings extends AbstractActiveDialog {
     JPanel inner = new JPanel(new ColLayout(10));
     inner.setBorder(new CompoundBorder(new TitledBorder(FoeText.get("gui.color")), new EmptyBorder(5, 5, 5, 5)));
     // The color panel takes the background of the module view.
-    inner.setBackground(myModule.getBackground());
+    inner.setBackground(myModuleView.getBackground());
     inner.setOpaque(true);
     myView.add(inner);
     
@@ -120,7 +120,7 @@ public class ViewSettings extends AbstractActiveDialog {
     // The parent handles its own actions first; the menu item then shows the dialog over the
     // module view.
     if(source==myMenuItem) {
-      show(myModule.getView());
+      show(myModuleView.getView());
     }
   }
   
@@ -160,7 +160,7 @@ public class ViewSettings extends AbstractActiveDialog {
   protected void postProcess() {
     // Only a successful close redraws the module view with the new colors.
     if(isSuccess()) {
-      myModule.updateView();
+      myModuleView.updateView();
     }
   }
 }
