@@ -79,8 +79,6 @@ public class GridBorder implements Border
     Rectangle area = SwingUtilities.calculateInnerArea((JComponent)c, null);
     int startX = area.x;
     int startY = area.y;
-    int gridWidth = area.width;
-    int gridHeight = area.height;
 
     int fieldWidth = area.width/myGridSize.width;
     int fieldHeight = area.height/myGridSize.height;
@@ -90,9 +88,6 @@ public class GridBorder implements Border
       fieldHeight = fieldWidth;
     if(fieldHeight < fieldWidth)
       fieldWidth = fieldHeight;
-    
-    gridWidth = fieldWidth * myGridSize.width;
-    gridHeight = fieldHeight * myGridSize.height;
 
     g.setColor(Color.BLACK);
 
