@@ -427,12 +427,6 @@ public class MirerioPrinter implements Printable {
         // y start position of the plan grid
         int startY = indexY * pageY;
 
-        // width of the plan grid part on this page
-        int partX = Math.min(pageX, planX - startX);
-
-        // height of the plan grid part on this page
-        int partY = Math.min(pageY, planY - startY);
-
         // Translate first so that plan point (startX, startY) lands on the imageable origin. The
         // clip set next is then in plan coordinates and cuts out exactly this page's tile.
         graphics.translate(-startX + pageX0, -startY + pageY0);
