@@ -242,7 +242,7 @@ public class XmlFactory {
     }
 
     protected static void writeValue(Object value, Writer out) throws Exception {
-        String sValue, sType = null, dValue = null;
+        String sValue, sType = null;
         if (value == null) {
             return;
         }

@@ -167,7 +167,6 @@ public class RowLayout implements LayoutManager {
 		Container grandMom = target.getParent();
 		LayoutManager mgr = (grandMom == null ? null : grandMom.getLayout());
 		int cc = target.getComponentCount();
-		int[] alignments = new int[cc];
 
 		// Well, if the parent of the parent is a dynamic grid, that one will be in
 		// charge...

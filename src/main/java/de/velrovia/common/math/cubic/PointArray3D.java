@@ -539,7 +539,6 @@ public class PointArray3D
 	public Point3D interpolate( double x )
 	{
 		int len = size();
-		int i = 0;
 		boolean found = true;
 		int b = 0;
 		while( b < len )
