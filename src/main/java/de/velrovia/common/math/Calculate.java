@@ -1976,9 +1976,7 @@ public class Calculate {
             k++;
         }
         
-        ArrayI I = new ArrayI(injection);
-
-        return I;
+        return new ArrayI(injection);
     }
 
     //---------------------------------------
