@@ -8,14 +8,14 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class FreeDTDHandler
 	extends  DefaultHandler {
-	private String _sid;
+	private String mySystemId;
 
-	public FreeDTDHandler(String sid) {
-		_sid = sid;
+	public FreeDTDHandler(String systemId) {
+		mySystemId = systemId;
 	}
 	@Override
 	public InputSource resolveEntity(String publicId, String systemId) {
-		return new InputSource(_sid);
+		return new InputSource(mySystemId);
 	}
 
 }
